@@ -1,0 +1,56 @@
+package com.obranix.geigelapp.util;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * While at least one key holds a lock, add and remove(Object) are buffered and applied when the
+ * last key unlocks. Other mutators such as addAll, remove(int) and clear act at once.
+ */
+public class LockableList<E> extends ArrayList<E> {
+
+    private Set<String> locked = new HashSet<String>();
+    private List<E> temporaryAddList = new ArrayList<E>();
+    private List<E> temporaryRemoveList = new ArrayList<E>();
+
+    public void lockList(String aKey) {
+        // Each lock discards the changes buffered so far, even when another key already holds the
+        // lock.
+        temporaryAddList = new ArrayList<E>();
+        temporaryRemoveList = new ArrayList<E>();
+        locked.add(aKey);
+    }
+
+    public void unlock(String aKey) {
+        locked.remove(aKey);
+        if (locked.isEmpty()) {
+            // Adds are applied before removes, and removeAll drops every equal element. An object
+            // both added and removed under the lock therefore ends up absent.
+            addAll(temporaryAddList);
+            removeAll(temporaryRemoveList);
+        }
+    }
+
+    @Override
+    public boolean add(E object) {
+        if (!locked.isEmpty()) {
+            return temporaryAddList.add(object);
+        } else {
+            return super.add(object);
+        }
+    }
+
+    @Override
+    public boolean remove(Object object) {
+        // While locked, the return value is always true, whether or not the object is present.
+        boolean theSuccess = true;
+        if (!locked.isEmpty()) {
+            temporaryRemoveList.add((E) object);
+        } else {
+            theSuccess = super.remove(object);
+        }
+        return theSuccess;
+    }
+}
