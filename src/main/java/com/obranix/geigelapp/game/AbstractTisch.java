@@ -3,6 +3,7 @@ package com.obranix.geigelapp.game;
 import com.obranix.geigelapp.ki.SimulatedSpieler;
 import com.obranix.geigelapp.util.SharedPrefsHelper;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -439,8 +440,14 @@ public abstract class AbstractTisch {
             for (int i = 0; theSharedPrefs.containsValue(PREF_SPIELER_LISTE + i); i++) {
                 String theSpielerClass = theSharedPrefs.getStringValue(PREF_SPIELER_LISTE + i);
                 try {
-                    AbstractSpieler theSpieler =
-                            (AbstractSpieler) Class.forName(theSpielerClass).getConstructors()[0].newInstance(this);
+                    // Each player is rebuilt through its one-argument table constructor; restoreSpieler
+                    // sets the rest (a MonteCarloBot also has a constructor that takes its difficulty).
+                    Constructor<?> theConstructor = null;
+                    for (Constructor<?> eachConstructor : Class.forName(theSpielerClass).getConstructors()) {
+                        if (eachConstructor.getParameterTypes().length == 1)
+                            theConstructor = eachConstructor;
+                    }
+                    AbstractSpieler theSpieler = (AbstractSpieler) theConstructor.newInstance(this);
                     theSpieler.restoreSpieler(aSavestate, this, PREF_SPIELER_LISTE + i);
                     theSpielerList.add(theSpieler);
                 } catch (InvocationTargetException e) {
