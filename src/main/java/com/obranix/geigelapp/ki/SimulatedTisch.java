@@ -2,6 +2,7 @@ package com.obranix.geigelapp.ki;
 
 import com.obranix.geigelapp.game.AbstractSpieler;
 import com.obranix.geigelapp.game.AbstractTisch;
+import com.obranix.geigelapp.game.Karte;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +113,13 @@ public class SimulatedTisch extends AbstractTisch {
         if (aNewTisch)
             theTisch = new SimulatedTisch(this, roundsToSimulate);
 
-        while (!theTisch.simulateSpielerZug(theSpielerIndex, (int) (Math.random() * 5)) && !finished) ;
+        // A player on move without a card (its robbed card is still on the way to the real hand)
+        // ends the simulated game.
+        while (!theTisch.finished && !theTisch.simulateSpielerZug(theSpielerIndex, (int) (Math.random() * 5))) {
+            List<Karte> theHand = theTisch.getSpielerListe().get(theSpielerIndex).getHandKarten();
+            if (Collections.frequency(theHand, Karte.EMPTY_CARD) == theHand.size())
+                theTisch.spielEnde(null);
+        }
 
         theTisch.startNaechsteRunde();
 
