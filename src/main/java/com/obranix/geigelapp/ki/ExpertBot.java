@@ -123,9 +123,16 @@ public class ExpertBot extends AbstractSpieler {
                                     }
                                 }
                             }
+                            // No rule gave a card the table accepts: the first one it accepts is
+                            // played.
+                            for (int k = 0; k < getHandKarten().size() && !theFoundFlag; k++) {
+                                for (int i = 0; i < theVarianten.size() && !theFoundFlag; i++) {
+                                    if(spieleErstenZug(getHandKarten().get(k), theVarianten.get(i))) theFoundFlag = true;
+                                }
+                            }
                         } else {
                             // Later moves use the same rule search with spieleKarte. If no rule
-                            // yields an accepted card, this task plays nothing.
+                            // yields an accepted card, the first card the table accepts is played.
                             boolean theFoundFlag = false;
                             for (int j = 0; j < Regeln.values().length && !theFoundFlag; j++) {
                                 if (Regeln.values()[j].matches(ExpertBot.this)) {
@@ -134,6 +141,9 @@ public class ExpertBot extends AbstractSpieler {
                                         if(spieleKarte(theKarten.get(k))) theFoundFlag = true;
                                     }
                                 }
+                            }
+                            for (int k = 0; k < getHandKarten().size() && !theFoundFlag; k++) {
+                                if(spieleKarte(getHandKarten().get(k))) theFoundFlag = true;
                             }
                         }
                     }
@@ -152,8 +162,9 @@ public class ExpertBot extends AbstractSpieler {
      */
     private void cardSeen(Karte eachKarte, AbstractSpieler aSpieler) {
         // The bot has no entry of its own in knownCards, so get(this) would return null. Its own
-        // cards are therefore skipped here.
-        if (!aSpieler.equals(this)) {
+        // cards are therefore skipped here, and so are a closed trick's cards, which the table
+        // shows again without a player.
+        if (aSpieler != null && !aSpieler.equals(this)) {
             unknownCards.remove(eachKarte);
             // The player must be one of the other players in getSpielerListe(), or get returns
             // null.
@@ -236,7 +247,7 @@ public class ExpertBot extends AbstractSpieler {
         ERSTER_IM_STICH {
             @Override
             public boolean check(ExpertBot aBot) {
-                return aBot.getTisch().getSpielerListe().size() == 0;
+                return aBot.getTisch().getStich().size() == 0;
             }
         },
         STICH_GEHOERT_MIR {
@@ -252,8 +263,11 @@ public class ExpertBot extends AbstractSpieler {
         GEGENSPIELER_HAT_STECHENDE_KARTE {
             @Override
             public boolean check(ExpertBot aBot) {
-                // The card to beat is the trick entry at berechneStich(). get throws on an empty
-                // trick, so this criterion needs at least one card played.
+                // The card to beat is the trick entry at berechneStich(). With an empty trick
+                // there is none to beat.
+                if (aBot.getTisch().getStich().isEmpty()) {
+                    return false;
+                }
                 Karte theStechendeKarte = aBot.getTisch().getStich().get(aBot.getTisch()
                                                                              .berechneStich());
                 // Only seats after the bot with the other parity are visited. Example: a bot at
@@ -277,6 +291,9 @@ public class ExpertBot extends AbstractSpieler {
         MITSPIELER_HAT_STECHENDE_KARTE {
             @Override
             public boolean check(ExpertBot aBot) {
+                if (aBot.getTisch().getStich().isEmpty()) {
+                    return false;
+                }
                 Karte theStechendeKarte = aBot.getTisch().getStich().get(aBot.getTisch()
                                                                              .berechneStich());
                 // Starting at the bot's own seat with step 2 visits seats of the same parity.
@@ -301,6 +318,9 @@ public class ExpertBot extends AbstractSpieler {
         STECHEN_OHNE_TRUMPF {
             @Override
             public boolean check(ExpertBot aBot) {
+                if (aBot.getTisch().getStich().isEmpty()) {
+                    return false;
+                }
                 Karte theStechendeKarte = aBot.getTisch().getStich().get(aBot.getTisch()
                                                                              .berechneStich());
                 // Per sticht, a non-trump card can only beat by being of the same colour and
@@ -317,6 +337,9 @@ public class ExpertBot extends AbstractSpieler {
         STECHEN {
             @Override
             public boolean check(ExpertBot aBot) {
+                if (aBot.getTisch().getStich().isEmpty()) {
+                    return false;
+                }
                 Karte theStechendeKarte = aBot.getTisch().getStich().get(aBot.getTisch()
                                                                              .berechneStich());
                 for (Karte eachKarte : aBot.getHandKarten()) {

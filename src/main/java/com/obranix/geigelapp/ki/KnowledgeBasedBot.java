@@ -172,7 +172,7 @@ public class KnowledgeBasedBot extends AbstractSpieler {
     private void cardSeen(Karte eachKarte, AbstractSpieler aSpieler) {
         // Cards the bot shows itself are ignored; another player's shown card moves from unknown
         // to that player's known list.
-        if(!aSpieler.equals(this)) {
+        if(aSpieler != null && !aSpieler.equals(this)) {
             unknownCards.remove(eachKarte);
             getKnownCards().get(aSpieler).add(eachKarte);
         }
@@ -338,46 +338,50 @@ public class KnowledgeBasedBot extends AbstractSpieler {
             }
 
             // und nur eine Kandidatin fuer das Schmieren auswaehlen
-            Karte theLowCardToPlay = theLowCards.get(0);
-            float theLowCardChance = theChanceForCard * (theLowCards.size() - 1);
+            if (!theLowCards.isEmpty()) {
+                Karte theLowCardToPlay = theLowCards.get(0);
+                float theLowCardChance = theChanceForCard * (theLowCards.size() - 1);
 
-            for(Karte eachKarte : getKnownCards().get(theNextSpieler)) {
-                if(theLowCards.contains(eachKarte)) {
-                    theLowCardToPlay = eachKarte;
-                    theLowCardChance = 1;
-                    break;
+                for(Karte eachKarte : getKnownCards().get(theNextSpieler)) {
+                    if(theLowCards.contains(eachKarte)) {
+                        theLowCardToPlay = eachKarte;
+                        theLowCardChance = 1;
+                        break;
+                    }
                 }
+
+                ArrayList<Karte> theNewStich = new ArrayList<Karte>(stich);
+                theNewStich.add(theLowCardToPlay);
+                ArrayList<Karte> theUnknownCards = new ArrayList<Karte>(unknownCards);
+                theUnknownCards.remove(theLowCardToPlay);
+
+                TreeNode theNewChild = new TreeNode(theNewStich, theUnknownCards, theLowCardChance, theNextSpieler);
+                children.add(theNewChild);
             }
 
-            ArrayList<Karte> theNewStich = new ArrayList<Karte>(stich);
-            theNewStich.add(theLowCardToPlay);
-            ArrayList<Karte> theUnknownCards = new ArrayList<Karte>(unknownCards);
-            theUnknownCards.remove(theLowCardToPlay);
-
-            TreeNode theNewChild = new TreeNode(theNewStich, theUnknownCards, theLowCardChance, theNextSpieler);
-            children.add(theNewChild);
 
 
+            // Same rule for the high cards, if any are left.
+            if (!theHighCards.isEmpty()) {
+                Karte theHighCardToPlay = theHighCards.get(0);
+                float theHighCardChance = theChanceForCard * (theHighCards.size() - 1);
 
-            // Same rule for the high cards; get(0) needs at least one high card.
-            Karte theHighCardToPlay = theHighCards.get(0);
-            float theHighCardChance = theChanceForCard * (theHighCards.size() - 1);
-
-            for(Karte eachKarte : getKnownCards().get(theNextSpieler)) {
-                if(theHighCards.contains(eachKarte)) {
-                    theHighCardToPlay = eachKarte;
-                    theHighCardChance = 1;
-                    break;
+                for(Karte eachKarte : getKnownCards().get(theNextSpieler)) {
+                    if(theHighCards.contains(eachKarte)) {
+                        theHighCardToPlay = eachKarte;
+                        theHighCardChance = 1;
+                        break;
+                    }
                 }
+
+                ArrayList<Karte> theNewStich = new ArrayList<Karte>(stich);
+                theNewStich.add(theHighCardToPlay);
+                ArrayList<Karte> theUnknownCards = new ArrayList<Karte>(unknownCards);
+                theUnknownCards.remove(theHighCardToPlay);
+
+                TreeNode theNewChild = new TreeNode(theNewStich, theUnknownCards, theHighCardChance, theNextSpieler);
+                children.add(theNewChild);
             }
-
-            theNewStich = new ArrayList<Karte>(stich);
-            theNewStich.add(theHighCardToPlay);
-            theUnknownCards = new ArrayList<Karte>(unknownCards);
-            theUnknownCards.remove(theHighCardToPlay);
-
-            theNewChild = new TreeNode(theNewStich, theUnknownCards, theHighCardChance, theNextSpieler);
-            children.add(theNewChild);
 
         }
 

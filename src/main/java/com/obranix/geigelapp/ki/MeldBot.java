@@ -43,7 +43,11 @@ public class MeldBot extends AbstractSpieler {
                             theKarte = getHandKarten().get((int)(Math.random()*5));
                             i++;
                         // wenn die Bedingung nicht erfuellt ist, wird die Zugfolge nicht abgebrochen, sondern neu erzeugt bis (1) ein hinreichend guter Zug getroffen wurde oder (2) oft genug probiert wurde
-                        } while(i < 100 && (theKarte.getValue() == 3 || theKarte.getValue() == 4) || !spieleKarte(theKarte));
+                        // Den ersten Stich mit einer zufaelligen Spielbeginnvariante eroeffnen, wie Bot es tut
+                        } while(i < 100 && (theKarte.getValue() == 3 || theKarte.getValue() == 4)
+                                || !(getTisch().isErsterZug() && getTisch().getStich().isEmpty()
+                                    ? spieleErstenZug(theKarte, AbstractTisch.SpielbeginnVariante.values()[(int) (Math.random() * 3)])
+                                    : spieleKarte(theKarte)));
                     }
                     return null;
                 }
