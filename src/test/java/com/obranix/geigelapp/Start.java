@@ -44,8 +44,7 @@ public class Start {
             theView.draw(new Canvas(theBitmap));
             if (theActivity instanceof SurfaceHolder.Callback) {
                 // The host's surface: a canvas over the bitmap, drawn by the app's own thread.
-                TestSupport.BitmapHolder theHolder = new TestSupport.BitmapHolder(theView.getWidth(), theView.getHeight());
-                ((SurfaceHolder.Callback) theActivity).surfaceCreated(theHolder);
+                TestSupport.BitmapHolder theHolder = TestSupport.createSurface(theActivity);
                 for (int i = 0; i < 50; i++) {
                     ShadowLooper.idleMainLooper();
                     Thread.sleep(20);
@@ -65,5 +64,6 @@ public class Start {
             theActivity = theNext == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(theNext.getComponent().getClassName()).asSubclass(Activity.class), theNext).setup().get();
         }
+        TestSupport.stopGames();
     }
 }
