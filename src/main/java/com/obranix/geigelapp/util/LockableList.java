@@ -1,13 +1,16 @@
 package com.obranix.geigelapp.util;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * While at least one key holds a lock, add and remove(Object) are buffered and applied when the
- * last key unlocks. Other mutators such as addAll, remove(int) and clear act at once.
+ * last key unlocks. Other mutators such as addAll, remove(int) and clear act at once. Locking,
+ * unlocking, add, remove(Object) and removeAll are synchronized, as the draw thread, the UI thread
+ * and the computer players' threads all use the same lists.
  */
 public class LockableList<E> extends ArrayList<E> {
 
@@ -15,7 +18,7 @@ public class LockableList<E> extends ArrayList<E> {
     private List<E> temporaryAddList = new ArrayList<E>();
     private List<E> temporaryRemoveList = new ArrayList<E>();
 
-    public void lockList(String aKey) {
+    public synchronized void lockList(String aKey) {
         // Each lock discards the changes buffered so far, even when another key already holds the
         // lock.
         temporaryAddList = new ArrayList<E>();
@@ -23,7 +26,7 @@ public class LockableList<E> extends ArrayList<E> {
         locked.add(aKey);
     }
 
-    public void unlock(String aKey) {
+    public synchronized void unlock(String aKey) {
         locked.remove(aKey);
         if (locked.isEmpty()) {
             // Adds are applied before removes, and removeAll drops every equal element. An object
@@ -34,7 +37,7 @@ public class LockableList<E> extends ArrayList<E> {
     }
 
     @Override
-    public boolean add(E object) {
+    public synchronized boolean add(E object) {
         if (!locked.isEmpty()) {
             return temporaryAddList.add(object);
         } else {
@@ -43,7 +46,7 @@ public class LockableList<E> extends ArrayList<E> {
     }
 
     @Override
-    public boolean remove(Object object) {
+    public synchronized boolean remove(Object object) {
         // While locked, the return value is always true, whether or not the object is present.
         boolean theSuccess = true;
         if (!locked.isEmpty()) {
@@ -52,5 +55,10 @@ public class LockableList<E> extends ArrayList<E> {
             theSuccess = super.remove(object);
         }
         return theSuccess;
+    }
+
+    @Override
+    public synchronized boolean removeAll(Collection<?> aCollection) {
+        return super.removeAll(aCollection);
     }
 }
