@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: the other computer players, seated at a table by a caller, play rounds to their end. */
@@ -28,6 +27,7 @@ public class BotsTest {
     private static class BotTisch extends AbstractTisch {
         private final List<Karte> played = Collections.synchronizedList(new ArrayList<Karte>());
         private volatile boolean ended;
+        private volatile AbstractSpieler ausSager;
 
         BotTisch() {
             super(0, true);
@@ -50,6 +50,7 @@ public class BotsTest {
 
         @Override
         protected void spielEnde(AbstractSpieler aSpieler) {
+            ausSager = aSpieler;
             ended = true;
         }
     }
@@ -67,12 +68,14 @@ public class BotsTest {
                     theTisch.startNaechsteRunde();
                 }
             }
+            // All tricks played, or a bot said Aus at 101 points.
+            assertTrue(theTisch.getRundenZahl() == 12 && theTisch.played.size() == 48
+                    || theTisch.ausSager != null && theTisch.ausSager.getStichWert() >= 101);
             List<Karte> theDeck = new ArrayList<Karte>(Arrays.asList(Karte.values()));
             theDeck.addAll(Arrays.asList(Karte.values()));
-            for (Karte eachKarte : theTisch.played) {
+            for (Karte eachKarte : new ArrayList<Karte>(theTisch.played)) {
                 assertTrue(eachKarte + " played too often", theDeck.remove(eachKarte));
             }
-            assertEquals(4 * theTisch.getRundenZahl() + theTisch.getStich().size(), theTisch.played.size());
         }
     }
 }

@@ -82,7 +82,14 @@ public final class TestSupport {
         long theEnd = System.currentTimeMillis() + aMillis;
         while (!aCondition.call()) {
             if (System.currentTimeMillis() > theEnd) {
-                fail("timed out waiting for " + aWhat);
+                StringBuilder theThreads = new StringBuilder();
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> eachThread : Thread.getAllStackTraces().entrySet()) {
+                    String theStack = java.util.Arrays.toString(java.util.Arrays.copyOf(eachThread.getValue(), Math.min(6, eachThread.getValue().length)));
+                    if (theStack.contains("geigelapp")) {
+                        theThreads.append("\n").append(eachThread.getKey().getName()).append(": ").append(theStack);
+                    }
+                }
+                fail("timed out waiting for " + aWhat + theThreads);
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -178,8 +185,9 @@ public final class TestSupport {
      */
     public static Intent step(final GameActivity aGame) throws Exception {
         final StandardTisch theTisch = field(aGame, "tisch");
-        waitFor("the table to settle", 60000,
-                () -> isSettled(aGame) || shadowOf(aGame).peekNextStartedActivity() != null);
+        String theState = "the table to settle, seat on the move " + theTisch.getSpielerListe().indexOf(theTisch.getSpielerAmZug())
+                + ", trick " + theTisch.getStich() + ", round " + theTisch.getRundenZahl();
+        waitFor(theState, 60000, () -> isSettled(aGame) || shadowOf(aGame).peekNextStartedActivity() != null);
         Intent theNext = shadowOf(aGame).getNextStartedActivity();
         if (theNext == null && (field(theTisch, "ausSager") != null
                 || theTisch.getStich().size() == theTisch.getSpielerListe().size())) {
