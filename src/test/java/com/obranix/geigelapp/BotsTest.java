@@ -34,6 +34,10 @@ public class BotsTest {
             init();
         }
 
+        boolean isFull() {
+            return ended || getStich().size() == getSpielerListe().size() && getSpielerAmZug() == null;
+        }
+
         @Override
         protected List<AbstractSpieler> getNewSpielerList() {
             return Arrays.asList(new Bot(this), new MeldBot(this), new KnowledgeBasedBot(this), new ExpertBot(this));
@@ -62,8 +66,9 @@ public class BotsTest {
             // A new table each round: a bot may still be playing out the trick at the last one.
             final BotTisch theTisch = new BotTisch();
             while (!theTisch.ended) {
-                TestSupport.waitFor("a full trick", 30000,
-                        () -> theTisch.ended || theTisch.getStich().size() == theTisch.getSpielerListe().size());
+                // The trick is full once its last card is in and that player's move has ended; it
+                // has to hold twice, a moment apart, as the bot ends its move on its own thread.
+                TestSupport.waitFor("a full trick", 30000, () -> theTisch.isFull() && TestSupport.pause() && theTisch.isFull());
                 if (!theTisch.ended) {
                     theTisch.startNaechsteRunde();
                 }

@@ -142,14 +142,17 @@ public final class TestSupport {
     /**
      * The game table is settled when its short animations have ended (speech bubbles and melds
      * stay longer) and either a human player is on the move, the round is over or the trick is
-     * full. It has to hold twice, a moment apart, as the app's threads hand animations on.
+     * full and its last player's move has ended. It has to hold twice, a moment apart, as the
+     * app's threads hand animations on.
      */
     public static boolean isSettled(GameActivity anActivity) throws Exception {
-        if (!isSettledNow(anActivity)) {
-            return false;
-        }
+        return isSettledNow(anActivity) && pause() && isSettledNow(anActivity);
+    }
+
+    /** A moment for the app's other threads, between two looks at a state. */
+    public static boolean pause() throws InterruptedException {
         Thread.sleep(30);
-        return isSettledNow(anActivity);
+        return true;
     }
 
     private static boolean isSettledNow(GameActivity anActivity) throws Exception {
@@ -164,7 +167,7 @@ public final class TestSupport {
         }
         StandardTisch theTisch = field(anActivity, "tisch");
         return theTisch.getSpielerAmZug() instanceof Spieler || field(theTisch, "ausSager") != null
-                || theTisch.getStich().size() == theTisch.getSpielerListe().size();
+                || theTisch.getStich().size() == theTisch.getSpielerListe().size() && theTisch.getSpielerAmZug() == null;
     }
 
     /** Plays the human players' part of a round by touches until the game hands its result on. */

@@ -130,11 +130,15 @@ public abstract class AbstractSpieler
 		if (isZugFlag() && getTisch().isErsterZug() && getTisch().getStich().isEmpty()
 			&& getHandKarten().contains(aKarte))
 		{
+			// The card leaves the hand before the table takes it, since the next player may start
+			// its move at once on another thread; a rejected card goes back to its slot.
+			int theIndex = getHandKarten().indexOf(aKarte);
+			getHandKarten().set(theIndex, Karte.EMPTY_CARD);
 			if(aVariante != null && getTisch().spieleErsteKarte(this, aKarte, aVariante))
 			{
-				getHandKarten().set(getHandKarten().indexOf(aKarte), Karte.EMPTY_CARD);
 				return true;
 			}
+			getHandKarten().set(theIndex, aKarte);
 		}
 		return false;
 	}
@@ -154,16 +158,18 @@ public abstract class AbstractSpieler
 			&& (SharedPrefsHelper.getInstance().getIntValue("meldbildspielen") == 0 || this.zuletztGemeldet.isEmpty() ||
 			getTisch().getDeck().isEmpty() || this.zuletztGemeldet.contains(aKarte.getFarbe()) && (aKarte.getValue() == 4 || aKarte.getValue() == 3)))
 		{
+			// The slot becomes EMPTY_CARD rather than being removed, which keeps the hand size
+			// and positions stable. It does so before the table takes the card, since the next
+			// player may start its move at once on another thread; a rejected card goes back.
+			int theIndex = getHandKarten().indexOf(aKarte);
+			getHandKarten().set(theIndex, Karte.EMPTY_CARD);
 			if (getTisch().legeKarte(this, aKarte))
 			{
 				// Clearing this on a successful play lifts the restriction for the next card.
 				this.zuletztGemeldet.clear();
-
-				// The slot becomes EMPTY_CARD rather than being removed, which keeps the hand size
-				// and positions stable.
-				getHandKarten().set(getHandKarten().indexOf(aKarte), Karte.EMPTY_CARD);
 				return true;
 			}
+			getHandKarten().set(theIndex, aKarte);
 		}
 		return false;
 	}
