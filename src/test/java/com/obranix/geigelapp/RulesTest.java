@@ -152,7 +152,8 @@ public class RulesTest {
         // Cards in the deck: no need to follow suit.
         theTisch.seat(1).getHandKarten().add(SCHIPPE_ASS);
         assertTrue(theTisch.valid(1, SCHIPPE_ASS));
-        theTisch.getStich().clear();
+        theTisch.seat(1).getHandKarten().remove(SCHIPPE_ASS);
+        assertTrue(theTisch.seat(1).play(HERZ_DISS));
 
         theTisch = new Table(2, false, Farbe.HERZ, new ArrayList<Karte>(),
                 new Karte[]{BOLLE_ZEHN, SCHIPPE_ASS, HERZ_DISS}, new Karte[]{KREUZ_ASS, SCHIPPE_ZEHN, HERZ_BUBE});

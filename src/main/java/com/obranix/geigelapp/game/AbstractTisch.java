@@ -167,9 +167,10 @@ public abstract class AbstractTisch {
             }
         }
         // Im ersten Zug darf Trumpf nur gespielt werden, wenn keine andere Farbe auf der Hand ist
+        // (an empty slot holds no colour)
         if (isErsterZug() && aKarte.getFarbe().equals(getTrumpf())) {
             for (Karte eachKarte : aSpieler.getHandKarten()) {
-                if (!eachKarte.getFarbe().equals(getTrumpf()))
+                if (!eachKarte.getFarbe().equals(getTrumpf()) && !eachKarte.equals(Karte.EMPTY_CARD))
                     return false;
             }
         }
