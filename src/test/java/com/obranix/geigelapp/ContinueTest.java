@@ -42,7 +42,6 @@ public class ContinueTest {
         TestSupport.stopGames();
     }
 
-
     /** What a person sees of the table, and the computer players' difficulty. */
     private static List<Object> state(StandardTisch aTisch) throws Exception {
         List<Object> theState = new ArrayList<Object>();

@@ -34,17 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class GameTest {
 
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stopGames();
-    }
-
-
     private MainMenuActivity menu;
 
     @Before
     public void setUp() throws Exception {
         menu = TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.stopGames();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.obranix.geigelapp.ui.DialogNewGame;
 import com.obranix.geigelapp.ui.GameActivity;
 import com.obranix.geigelapp.ui.ImpressumActivity;
 import com.obranix.geigelapp.ui.InstructionActivity;

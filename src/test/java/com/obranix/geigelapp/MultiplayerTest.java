@@ -46,12 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MultiplayerTest {
 
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stopGames();
-    }
-
-
     private MainMenuActivity menu;
 
     @Before
@@ -86,6 +80,11 @@ public class MultiplayerTest {
         theDialog.findViewById(aButton).performClick();
         assertTrue(theDialog.isFinishing());
         shadowOf(aSettings).receiveResult(theRequest.intent, shadowOf(theDialog).getResultCode(), shadowOf(theDialog).getResultIntent());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.stopGames();
     }
 
     @Test

@@ -37,7 +37,6 @@ public class TutorialTest {
         TestSupport.stopGames();
     }
 
-
     @Test
     public void tutorialRunsToItsEnd() throws Exception {
         TestSupport.stopGames();
