@@ -96,6 +96,9 @@ public class DataTest {
         assertEquals(1, theStatistics.getStat(Statistics.StatisticValues.SIEGESSERIE_PARTIEN_AKTUELL, MITTEL));
         assertEquals(3, theStatistics.getStat(Statistics.StatisticValues.SIEGESSERIE_PARTIEN, MITTEL));
         assertEquals(0, theStatistics.getStat(Statistics.StatisticValues.SIEGESSERIE_PARTIEN, OptionsActivity.Schwierigkeitsgrad.LEICHT));
+        // A counter without a difficulty keeps its best streak in the overall counter.
+        theStatistics.incStat(Statistics.StatisticValues.SIEGESSERIE_SPIELE_AKTUELL);
+        assertEquals(1, theStatistics.getStat(Statistics.StatisticValues.SIEGESSERIE_SPIELE));
     }
 
     @Test

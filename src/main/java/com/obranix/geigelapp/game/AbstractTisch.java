@@ -378,9 +378,9 @@ public abstract class AbstractTisch {
     }
 
     protected int getLoserTeam(AbstractSpieler aSpieler) {
-        int theLooserIndex = 0;
+        // The given player is skipped when searching for the lowest total, also as the start.
+        int theLooserIndex = getSpielerListe().indexOf(aSpieler) == 0 ? 1 : 0;
         for (AbstractSpieler eachSpieler : getSpielerListe()) {
-            // The given player is skipped when searching for the lowest total.
             if ((eachSpieler.getStichWert() < getSpielerListe().get(theLooserIndex).getStichWert()) && !eachSpieler.equals(aSpieler)) {
                 theLooserIndex = getSpielerListe().indexOf(eachSpieler);
             }

@@ -57,6 +57,11 @@ public class Statistics {
     }
 
     public void incStat(StatisticValues aValue, OptionsActivity.Schwierigkeitsgrad aSchwierigkeitsgrad) {
+        // Without a difficulty the overall counter is meant, as checkConditions passes it on.
+        if (aSchwierigkeitsgrad == null) {
+            incStat(aValue);
+            return;
+        }
         // Per-difficulty counters are separate keys, so incrementing one difficulty never touches
         // the overall counter of the same value.
         int theValue = SharedPrefsHelper.getInstance(context).getIntValue(PREF_STATISTICS + aValue.name() + aSchwierigkeitsgrad.name());
@@ -82,6 +87,9 @@ public class Statistics {
     }
 
     public int getStat(StatisticValues aValue, OptionsActivity.Schwierigkeitsgrad aSchwierigkeitsgrad) {
+        if (aSchwierigkeitsgrad == null) {
+            return getStat(aValue);
+        }
         return SharedPrefsHelper.getInstance(context).getIntValue(PREF_STATISTICS + aValue.name() + aSchwierigkeitsgrad.name());
     }
 
