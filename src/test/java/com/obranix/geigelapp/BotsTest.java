@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.obranix.geigelapp.game.Karte.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: the other computer players, seated at a table by a caller, play rounds to their end. */
@@ -82,5 +84,27 @@ public class BotsTest {
                 assertTrue(eachKarte + " played too often", theDeck.remove(eachKarte));
             }
         }
+    }
+
+    @Test
+    public void expertBotPlaysHighOnATrickItsPartnerLed() throws Exception {
+        TestSupport.startApp();
+        // Seat 3 is the computer player. Its partner at seat 1 took the first trick of a round
+        // opened "Hoeher hat" and leads the second one.
+        RulesTest.Table theTisch = new RulesTest.Table(4, true, Farbe.HERZ, new ArrayList<Karte>(Arrays.asList(
+                HERZ_DISS, KREUZ_DISS, KREUZ_DISS, KREUZ_DISS, KREUZ_DISS)), new Karte[0], new Karte[]{BOLLE_KOENIG},
+                new Karte[]{SCHIPPE_DISS}, new Karte[]{KREUZ_ASS, KREUZ_BUBE, SCHIPPE_DAME, EMPTY_CARD}) {
+            @Override
+            protected List<AbstractSpieler> getNewSpielerList() {
+                List<AbstractSpieler> theSpieler = super.getNewSpielerList();
+                theSpieler.set(3, new ExpertBot(this));
+                return theSpieler;
+            }
+        };
+        theTisch.closeTrick(BOLLE_ASS, BOLLE_DISS, BOLLE_DISS, BOLLE_DISS);
+        assertTrue(theTisch.seat(1).play(BOLLE_KOENIG));
+        assertTrue(theTisch.seat(2).play(SCHIPPE_DISS));
+        TestSupport.waitFor("the computer player's card", 10000, () -> theTisch.getStich().size() == 3);
+        assertEquals(KREUZ_ASS, theTisch.getStich().get(2));
     }
 }

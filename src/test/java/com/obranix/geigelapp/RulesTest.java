@@ -71,8 +71,8 @@ public class RulesTest {
             getDeck().addAll(aDeck);
             setTrumpf(aTrumpf);
             for (int i = 0; i < aSize; i++) {
-                seat(i).init();
-                seat(i).getHandKarten().addAll(Arrays.asList(someHands[i]));
+                getSpielerListe().get(i).init();
+                getSpielerListe().get(i).getHandKarten().addAll(Arrays.asList(someHands[i]));
             }
             seat(0).setAmZug(true);
             addCardListener(new CardListener() {

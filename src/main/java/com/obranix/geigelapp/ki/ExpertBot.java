@@ -178,14 +178,12 @@ public class ExpertBot extends AbstractSpieler {
      * @param aSpieler player who played this card
      */
     private void cardPlayed(Karte eachKarte, AbstractSpieler aSpieler) {
-        // Each play removes a single copy from unknownCards, so the second copy of a card stays
-        // unknown until it too is seen.
+        // Every played card is recorded, the bot's own included. A card of the bot's own hand or
+        // one shown before has already left unknownCards; any other play removes a single copy,
+        // so the second copy of a card stays unknown until it too is seen.
         playedCards.add(eachKarte);
-        unknownCards.remove(eachKarte);
-        // Every played card is recorded above, the bot's own included. Only other players have a
-        // known-card list to remove the card from.
-        if (!aSpieler.equals(this)) {
-            getKnownCards().get(aSpieler).remove(eachKarte);
+        if (!aSpieler.equals(this) && !getKnownCards().get(aSpieler).remove(eachKarte)) {
+            unknownCards.remove(eachKarte);
         }
     }
 
@@ -399,12 +397,11 @@ public class ExpertBot extends AbstractSpieler {
         MITSPIELER_HAT_STICH_BEGONNEN {
             @Override
             public boolean check(ExpertBot aBot) {
-                // The parity is compared with the plain seat index, so only bots at seats 0 and 1
-                // can satisfy this. Example: getLetzteSpieler() 2 gives 3%2 = 1, which is true
-                // only at seat 1.
+                // Both parities are compared. Example: getLetzteSpieler() 2 gives 3%2 = 1, which
+                // is true at seats 1 and 3.
                 return (aBot.getTisch().getLetzteSpieler() + 1) % 2 == aBot.getTisch()
                                                                            .getSpielerListe()
-                                                                           .indexOf(aBot);
+                                                                           .indexOf(aBot) % 2;
             }
         },
         CHANCE {
@@ -912,7 +909,7 @@ public class ExpertBot extends AbstractSpieler {
 
             @Override
             public List<Karte> chooseCard(ExpertBot aBot) {
-                return Spielvarianten.STECHENDER_KLEINER_TRUMPF.chooseKarte(aBot);
+                return Spielvarianten.STECHENDER_KLEINER_NICHT_TRUMPF.chooseKarte(aBot);
             }
         },
         /**
@@ -961,7 +958,7 @@ public class ExpertBot extends AbstractSpieler {
 
             @Override
             public List<Karte> chooseCard(ExpertBot aBot) {
-                return Spielvarianten.STECHENDER_KLEINER_TRUMPF.chooseKarte(aBot);
+                return Spielvarianten.STECHENDER_KLEINER_NICHT_TRUMPF.chooseKarte(aBot);
             }
         };
 

@@ -182,12 +182,12 @@ public class KnowledgeBasedBot extends AbstractSpieler {
      * sobald eine Karte gelegt wurde, wird sie auf beiden Seiten aktualisiert
      */
     private void cardPlayed(Karte eachKarte, AbstractSpieler aSpieler) {
-        // Played cards are removed from every list, including the bot's own; known lists are kept
-        // only for the other players.
+        // Played cards are recorded, including the bot's own; known lists are kept only for the
+        // other players. A card of the bot's own hand or one shown before has already left the
+        // unknown cards.
         playedCards.add(eachKarte);
-        unknownCards.remove(eachKarte);
-        if(!aSpieler.equals(this)) {
-            getKnownCards().get(aSpieler).remove(eachKarte);
+        if(!aSpieler.equals(this) && !getKnownCards().get(aSpieler).remove(eachKarte)) {
+            unknownCards.remove(eachKarte);
         }
     }
 
@@ -340,7 +340,7 @@ public class KnowledgeBasedBot extends AbstractSpieler {
             // und nur eine Kandidatin fuer das Schmieren auswaehlen
             if (!theLowCards.isEmpty()) {
                 Karte theLowCardToPlay = theLowCards.get(0);
-                float theLowCardChance = theChanceForCard * (theLowCards.size() - 1);
+                float theLowCardChance = theChanceForCard * theLowCards.size();
 
                 for(Karte eachKarte : getKnownCards().get(theNextSpieler)) {
                     if(theLowCards.contains(eachKarte)) {
@@ -364,7 +364,7 @@ public class KnowledgeBasedBot extends AbstractSpieler {
             // Same rule for the high cards, if any are left.
             if (!theHighCards.isEmpty()) {
                 Karte theHighCardToPlay = theHighCards.get(0);
-                float theHighCardChance = theChanceForCard * (theHighCards.size() - 1);
+                float theHighCardChance = theChanceForCard * theHighCards.size();
 
                 for(Karte eachKarte : getKnownCards().get(theNextSpieler)) {
                     if(theHighCards.contains(eachKarte)) {
