@@ -94,12 +94,16 @@ public class RatingTest {
         assertFalse(theGame.getBooleanExtra(RatingActivity.TEAM, true));
         assertTrue(theSheet.isFinishing());
 
-        Intent theResult = new Intent(theMenu, RatingActivity.class).putExtra(RatingActivity.WIN_TEAM, 2)
-                .putExtra(RatingActivity.LOOSE_TEAM, 1).putExtra(RatingActivity.IS_GIGAGEL, false);
-        theSheet = Robolectric.buildActivity(RatingActivity.class, theResult).setup().get();
-        assertTrue(theSheet.isFinishing());
-        assertNull(shadowOf(theSheet).getNextStartedActivity());
-        assertEquals(1, Statistics.getInstance(theMenu).getStat(Statistics.StatisticValues.GEMACHTE_SPIELE, LEICHT));
-        assertFalse(Partie.isPartieGestartet(theMenu, SharedPrefsHelper.Savestate.SINGLEPLAYER));
+        // Four players alone: after four rounds lost by player 1 the others have no marks, and the
+        // match is won; until then each round goes straight on to the next.
+        for (int theRound = 0; theRound < 4; theRound++) {
+            Intent theResult = new Intent(theMenu, RatingActivity.class).putExtra(RatingActivity.WIN_TEAM, 2)
+                    .putExtra(RatingActivity.LOOSE_TEAM, 1).putExtra(RatingActivity.IS_GIGAGEL, false);
+            theSheet = Robolectric.buildActivity(RatingActivity.class, theResult).setup().get();
+            assertTrue(theSheet.isFinishing());
+            assertEquals(theRound < 3, shadowOf(theSheet).getNextStartedActivity() != null);
+            assertEquals(theRound < 3, Partie.isPartieGestartet(theMenu, SharedPrefsHelper.Savestate.SINGLEPLAYER));
+        }
+        assertEquals(4, Statistics.getInstance(theMenu).getStat(Statistics.StatisticValues.GEMACHTE_SPIELE, LEICHT));
     }
 }

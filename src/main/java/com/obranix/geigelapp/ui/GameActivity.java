@@ -203,15 +203,18 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
 
     /**
      * Fires every pending callback so that work waiting on an animation still runs when the
-     * animation is cut short.
+     * animation is cut short. The draw thread walks, finishes and removes animations while it
+     * holds the holder, so this waits for its frame; before the surface exists no frame runs.
      */
     private void finishAnimationen() {
-        for (AbstractAnimation eachAnimation : animationList) {
-            if (eachAnimation.getCallback() != null) {
-                eachAnimation.getCallback().finish();
+        synchronized (holder != null ? holder : animationList) {
+            for (AbstractAnimation eachAnimation : animationList) {
+                if (eachAnimation.getCallback() != null) {
+                    eachAnimation.getCallback().finish();
+                }
             }
+            animationList.clear();
         }
-        animationList.clear();
     }
 
 

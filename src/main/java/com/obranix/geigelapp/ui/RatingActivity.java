@@ -81,9 +81,9 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
         getIntent().putExtra(LOOSE_TEAM, -1);
 
         // Without teams the sheet is skipped: the next round starts at once, or the match is
-        // closed, and the activity finishes.
+        // closed once it is won, and the activity finishes.
         if(!this.partie.isTeam()){
-            if(theWinnerTeam < 0){
+            if(this.partie.getWinnerTeam() < 0){
                 startGame();
             }
             else{
