@@ -132,9 +132,9 @@ public class DataTest {
         LockableList<String> theList = new LockableList<String>();
         theList.add("a");
         theList.lockList("draw");
-        theList.lockList("touch");
         theList.add("b");
         theList.remove("a");
+        theList.lockList("touch");
         assertEquals(Arrays.asList("a"), theList);
         theList.unlock("touch");
         assertEquals(Arrays.asList("a"), theList);

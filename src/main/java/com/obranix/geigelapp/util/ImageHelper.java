@@ -10,6 +10,8 @@ import android.graphics.Point;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +26,7 @@ public class ImageHelper {
     private static ImageHelper INSTANCE;
 
     private Map<String, Bitmap> bitmapMap = new HashMap<String, Bitmap>();
-    private Activity activity;
+    private WeakReference<Activity> activity = new WeakReference<Activity>(null);
     private Map<String, Integer> countList = new HashMap<String, Integer>();
 
     private final static int MAX_COUNT = 50;
@@ -35,7 +37,7 @@ public class ImageHelper {
 
     /**
      * Every call replaces the stored activity. That activity supplies the assets and the display
-     * size for later loads.
+     * size for later loads; it is held weakly, so a finished activity is not kept alive.
      */
     public static ImageHelper getInstance(Activity anActivity) {
         if (INSTANCE == null) {
@@ -57,11 +59,11 @@ public class ImageHelper {
     }
 
     private void setActivity(Activity anActivity) {
-        activity = anActivity;
+        activity = new WeakReference<Activity>(anActivity);
     }
 
     private Activity getActivity() {
-        return activity;
+        return activity.get();
     }
 
     /**
@@ -146,7 +148,9 @@ public class ImageHelper {
     private Bitmap loadBitmap(String anAssetPath) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(getActivity().getAssets().open(anAssetPath));
+            InputStream theStream = getActivity().getAssets().open(anAssetPath);
+            bitmap = BitmapFactory.decodeStream(theStream);
+            theStream.close();
             bitmap.setHasAlpha(true);
         } catch (IOException e) {
             Log.e("GEIGEL", "Image konnte nicht geladen werden", e);

@@ -19,10 +19,12 @@ public class LockableList<E> extends ArrayList<E> {
     private List<E> temporaryRemoveList = new ArrayList<E>();
 
     public synchronized void lockList(String aKey) {
-        // Each lock discards the changes buffered so far, even when another key already holds the
-        // lock.
-        temporaryAddList = new ArrayList<E>();
-        temporaryRemoveList = new ArrayList<E>();
+        // The first lock starts empty buffers; a lock while another key holds one keeps the
+        // changes buffered so far.
+        if (locked.isEmpty()) {
+            temporaryAddList = new ArrayList<E>();
+            temporaryRemoveList = new ArrayList<E>();
+        }
         locked.add(aKey);
     }
 
