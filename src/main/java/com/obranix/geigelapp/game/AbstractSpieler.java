@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.obranix.geigelapp.game.AbstractTisch.SpielbeginnVariante;
 import com.obranix.geigelapp.game.Karte.Farbe;
+import com.obranix.geigelapp.ui.OptionsActivity;
 import com.obranix.geigelapp.util.SharedPrefsHelper;
 import com.obranix.geigelapp.util.SharedPrefsHelper.Savestate;
 
@@ -155,7 +156,7 @@ public abstract class AbstractSpieler
 		// announced since the last play, or when the deck is empty. Otherwise it must have an
 		// announced suit and value 3 or 4.
 		if (isZugFlag() && getHandKarten().contains(aKarte) && !aKarte.equals(Karte.EMPTY_CARD)
-			&& (SharedPrefsHelper.getInstance().getIntValue("meldbildspielen") == 0 || this.zuletztGemeldet.isEmpty() ||
+			&& (SharedPrefsHelper.getInstance().getIntValue(OptionsActivity.PREF_OPTIONEN_MELDBILD_SPIELEN) == 0 || this.zuletztGemeldet.isEmpty() ||
 			getTisch().getDeck().isEmpty() || this.zuletztGemeldet.contains(aKarte.getFarbe()) && (aKarte.getValue() == 4 || aKarte.getValue() == 3)))
 		{
 			// The slot becomes EMPTY_CARD rather than being removed, which keeps the hand size

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import com.obranix.geigelapp.R;
 import com.obranix.geigelapp.ki.MonteCarloBot;
 import com.obranix.geigelapp.ui.GameActivity;
+import com.obranix.geigelapp.ui.MpSettingsActivity;
 import com.obranix.geigelapp.util.ImageHelper;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class MultiplayerTisch extends StandardTisch
     {
         // The intent must carry the "player" extra. Its order becomes the seat order, and entries
         // flagged as bot become a MonteCarloBot with their difficulty.
-        List<SpielerRaw> theSpielerRawList = getGameActivity().getIntent().getParcelableArrayListExtra("player");
+        List<SpielerRaw> theSpielerRawList = getGameActivity().getIntent().getParcelableArrayListExtra(MpSettingsActivity.PLAYER_LIST);
         List<AbstractSpieler> theSpielerList = new ArrayList<>();
         for (SpielerRaw eachSpieler : theSpielerRawList)
         {

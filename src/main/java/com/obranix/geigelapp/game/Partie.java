@@ -289,23 +289,23 @@ public class Partie
         // Clears the old save before the settings are read and saved again.
         removeState();
         spielerZahl = SharedPrefsHelper.getInstance(context).getIntValue(
-                "spielerZahl");
+                OptionsActivity.PREF_OPTIONEN_SPIELERZAHL);
         if (spielerZahl == 0)
         {
             // 0 means the setting is absent, so the default is 4 players.
-            spielerZahl = 4;
+            spielerZahl = OptionsActivity.STANDARD_SPIELERANZAHL;
         }
 
         rundenZahl = SharedPrefsHelper.getInstance(context).getIntValue(
-                "spieleanzahl");
+                OptionsActivity.PREF_OPTIONEN_SPIELEANZAHL);
         // Number of loser entries before winners are recorded; for example, 4 players with setting
         // 2 give 12.
         rundenZahl = spielerZahl * (rundenZahl + 1);
         schwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad
                 .getSchwierigkeitsgrad(SharedPrefsHelper.getInstance(context).getIntValue(
-                        "schwierigkeitsGrad"));
+                        OptionsActivity.PREF_OPTIONEN_SCHWIERIGKEIT));
         // Setting value 0 selects team play.
-        team = SharedPrefsHelper.getInstance(context).getIntValue("team") == 0;
+        team = SharedPrefsHelper.getInstance(context).getIntValue(OptionsActivity.PREF_OPTIONEN_TEAM) == 0;
 
         roundLooser = new ArrayList<Integer>();
         roundWinner = new ArrayList<Integer>();

@@ -12,6 +12,7 @@ import com.obranix.geigelapp.R;
 import com.obranix.geigelapp.ki.MonteCarloBot;
 import com.obranix.geigelapp.ui.GameActivity;
 import com.obranix.geigelapp.ui.OptionsActivity;
+import com.obranix.geigelapp.ui.RatingActivity;
 import com.obranix.geigelapp.util.ImageHelper;
 import com.obranix.geigelapp.util.SharedPrefsHelper;
 
@@ -68,14 +69,14 @@ public class StandardTisch extends AbstractTisch implements UIElementIF
 		List<AbstractSpieler> theSpieler = new ArrayList<AbstractSpieler>();
 		theSpieler.add(new Spieler(this));
 		// A stored value of 0 means "not set" and falls back to 4 players: the human plus 3 bots.
-		int theSpieleranzahl = SharedPrefsHelper.getInstance().getIntValue("spielerZahl");
+		int theSpieleranzahl = SharedPrefsHelper.getInstance().getIntValue(OptionsActivity.PREF_OPTIONEN_SPIELERZAHL);
 		if(theSpieleranzahl == 0)
 		{
-			theSpieleranzahl = 4;
+			theSpieleranzahl = OptionsActivity.STANDARD_SPIELERANZAHL;
 		}
 		// Enum.valueOf throws if the intent extra is missing or not a constant name.
 		OptionsActivity.Schwierigkeitsgrad theSchwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.valueOf(getGameActivity().getIntent().
-				getStringExtra("schwierigkeitsgrad"));
+				getStringExtra(RatingActivity.SCHWIERIGKEITSGRAD));
 		for(int i=0;i<theSpieleranzahl-1;i++)
 		{
 			theSpieler.add(new MonteCarloBot(this, theSchwierigkeitsgrad));

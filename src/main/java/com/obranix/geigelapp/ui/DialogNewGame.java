@@ -41,7 +41,7 @@ public class DialogNewGame extends Activity {
 
                 // The multiplayer flag is passed on so RatingActivity continues the right kind of
                 // game.
-                theNewGame.putExtra("isMp", getIntent().getBooleanExtra("isMp", false));
+                theNewGame.putExtra(MpSettingsActivity.IS_MP, getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false));
                 startActivity(theNewGame);
             }
         });
@@ -53,10 +53,10 @@ public class DialogNewGame extends Activity {
 
                 // A new multiplayer game starts in the multiplayer settings and a single-player
                 // one in RatingActivity. Both get newGame set to true.
-                if (getIntent().getBooleanExtra("isMp", false))
+                if (getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false))
                     theNewGame = new Intent(DialogNewGame.this, MpSettingsActivity.class);
 
-                theNewGame.putExtra("newGame", true);
+                theNewGame.putExtra(RatingActivity.NEW_GAME, true);
                 startActivity(theNewGame);
             }
         });

@@ -34,7 +34,7 @@ public class DialogPlayerSettings extends Activity {
         theOkButton.setTypeface(theTypeface);
 
         ((EditText)findViewById(R.id.playerName)).setTypeface(theTypeface);
-        ((EditText)findViewById(R.id.playerName)).setText(getIntent().getStringExtra("playerName"));
+        ((EditText)findViewById(R.id.playerName)).setText(getIntent().getStringExtra(MpSettingsActivity.PLAYER_NAME));
 
 
         ((RadioButton)findViewById(R.id.radioButtonBot)).setTypeface(theTypeface);
@@ -60,7 +60,7 @@ public class DialogPlayerSettings extends Activity {
 
         // The schwierigkeitsgrad extra must hold a valid level name. A missing or unknown value
         // makes valueOf throw.
-        OptionsActivity.Schwierigkeitsgrad theSchwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.valueOf(getIntent().getStringExtra("schwierigkeitsgrad"));
+        OptionsActivity.Schwierigkeitsgrad theSchwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.valueOf(getIntent().getStringExtra(MpSettingsActivity.SCHWIERIGKEITSGRAD));
         switch (theSchwierigkeitsgrad) {
             case LEICHT:
                 ((RadioButton)findViewById(R.id.radioButtonLeicht)).setChecked(true);
@@ -74,7 +74,7 @@ public class DialogPlayerSettings extends Activity {
                 break;
         }
 
-        boolean isBot = getIntent().getBooleanExtra("playerType", true);
+        boolean isBot = getIntent().getBooleanExtra(MpSettingsActivity.PLAYER_TYPE, true);
         if (isBot)
             ((RadioButton)findViewById(R.id.radioButtonBot)).setChecked(true);
         else
@@ -85,14 +85,14 @@ public class DialogPlayerSettings extends Activity {
             @Override
             public void onClick(View v) {
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("playerName", ((EditText)findViewById(R.id.playerName)).getText().toString());
-                resultIntent.putExtra("playerType", ((RadioButton)findViewById(R.id.radioButtonBot)).isChecked());
+                resultIntent.putExtra(MpSettingsActivity.PLAYER_NAME, ((EditText)findViewById(R.id.playerName)).getText().toString());
+                resultIntent.putExtra(MpSettingsActivity.PLAYER_TYPE, ((RadioButton)findViewById(R.id.radioButtonBot)).isChecked());
                 // Echoed back so the caller knows which list entry the result belongs to.
-                resultIntent.putExtra("itemPosition", getIntent().getIntExtra("itemPosition", 0));
+                resultIntent.putExtra(MpSettingsActivity.ITEM_POSITION, getIntent().getIntExtra(MpSettingsActivity.ITEM_POSITION, 0));
 
                 // A human player still gets the checked, though disabled, level.
                 // getSelectedSchwierigkeitsgrad returns null if none is checked.
-                resultIntent.putExtra("schwierigkeitsgrad", getSelectedSchwierigkeitsgrad().name());
+                resultIntent.putExtra(MpSettingsActivity.SCHWIERIGKEITSGRAD, getSelectedSchwierigkeitsgrad().name());
 
                 DialogPlayerSettings.this.setResult(Activity.RESULT_OK, resultIntent);
                 DialogPlayerSettings.this.finish();

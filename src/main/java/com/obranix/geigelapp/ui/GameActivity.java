@@ -85,10 +85,10 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
         animationList = new LockableList<AbstractAnimation>();
 
         int theAusteilerIndex = getIntent().getIntExtra(AUSTEILER_INDEX, 0);
-        boolean theTeamFlag = getIntent().getBooleanExtra("team", true);
+        boolean theTeamFlag = getIntent().getBooleanExtra(RatingActivity.TEAM, true);
 
-        if (getIntent().getBooleanExtra("isMp", false)) {
-            if (getIntent().getBooleanExtra("newGame", false)) {
+        if (getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false)) {
+            if (getIntent().getBooleanExtra(RatingActivity.NEW_GAME, false)) {
                 tisch = new MultiplayerTisch(this, theAusteilerIndex, theTeamFlag, true);
                 // The saved state of the previous game is dropped so this new table starts fresh.
                 AbstractTisch.removeTisch(SharedPrefsHelper.Savestate.MULTIPLAYER);
@@ -98,12 +98,12 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
             }
         }
         else {
-            if (getIntent().getBooleanExtra("isInstruction", false)) {
+            if (getIntent().getBooleanExtra(InstructionActivity.IS_INSTRUCTION, false)) {
                 // Instruction mode ignores the dealer and team extras and uses fixed arguments.
                 tisch = new IntroductionTisch(this, 3, true, true);
             }
             else {
-                if (getIntent().getBooleanExtra("newGame", false)) {
+                if (getIntent().getBooleanExtra(RatingActivity.NEW_GAME, false)) {
                     tisch = new StandardTisch(this, theAusteilerIndex, theTeamFlag, true);
                     AbstractTisch.removeTisch(SharedPrefsHelper.Savestate.SINGLEPLAYER);
                 }
@@ -224,8 +224,8 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
         active = false;
 
         // Instruction mode is never saved.
-        if (!getIntent().getBooleanExtra("isInstruction", false)) {
-            tisch.saveTisch(getIntent().getBooleanExtra("isMp", false) ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER);
+        if (!getIntent().getBooleanExtra(InstructionActivity.IS_INSTRUCTION, false)) {
+            tisch.saveTisch(getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false) ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER);
         }
         super.onPause();
 
@@ -240,12 +240,12 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
 
         // Only a continued game restores; new games and instruction mode start from the table
         // built in onCreate.
-        if (!getIntent().getBooleanExtra("newGame", false) && !getIntent().getBooleanExtra("isInstruction", false)) {
-            tisch.restoreTisch(getIntent().getBooleanExtra("isMp", false) ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER);
+        if (!getIntent().getBooleanExtra(RatingActivity.NEW_GAME, false) && !getIntent().getBooleanExtra(InstructionActivity.IS_INSTRUCTION, false)) {
+            tisch.restoreTisch(getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false) ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER);
         }
         // Clearing the flag makes any later resume of this instance restore instead of starting
         // over.
-        getIntent().putExtra("newGame", false);
+        getIntent().putExtra(RatingActivity.NEW_GAME, false);
     }
 
     @Override
@@ -264,14 +264,13 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
      */
     public void finishGame(int aWinner, int aLooser, boolean aGigagelFlag) {
         // The saved state is removed so the finished game cannot be continued.
-        AbstractTisch.removeTisch(getIntent().getBooleanExtra("isMp", false) ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER);
+        AbstractTisch.removeTisch(getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false) ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER);
 
         Intent theNewActivity = new Intent(this, RatingActivity.class);
-        theNewActivity.putExtra("winTeam", aWinner);
-        theNewActivity.putExtra("looseTeam", aLooser);
-        theNewActivity.putExtra("isGigagel", aGigagelFlag);
-        // MpSettingsActivity.IS_MP is the same "isMp" key read elsewhere in this class.
-        theNewActivity.putExtra("isMp", getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false));
+        theNewActivity.putExtra(RatingActivity.WIN_TEAM, aWinner);
+        theNewActivity.putExtra(RatingActivity.LOOSE_TEAM, aLooser);
+        theNewActivity.putExtra(RatingActivity.IS_GIGAGEL, aGigagelFlag);
+        theNewActivity.putExtra(MpSettingsActivity.IS_MP, getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false));
         theNewActivity.putParcelableArrayListExtra(MpSettingsActivity.PLAYER_LIST, getIntent().getParcelableArrayListExtra(MpSettingsActivity.PLAYER_LIST));
 
         startActivity(theNewActivity);
@@ -288,7 +287,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
                 try {
                     // Sleeps 100 ms while idle (about 10 frames per second) and 1 ms while
                     // animations run or in instruction mode.
-                    Thread.sleep(animationList.isEmpty() && !getIntent().getBooleanExtra("isInstruction", false) ? 100 : 1);
+                    Thread.sleep(animationList.isEmpty() && !getIntent().getBooleanExtra(InstructionActivity.IS_INSTRUCTION, false) ? 100 : 1);
                 }
                 catch (InterruptedException e) {
                     // An interrupt only logs; the loop keeps running while active is true.

@@ -40,7 +40,7 @@ public class MainMenuActivity extends Activity {
         }
         else {
             Intent theNewGame = new Intent(this, RatingActivity.class);
-            theNewGame.putExtra("newGame", true);
+            theNewGame.putExtra(RatingActivity.NEW_GAME, true);
             startActivity(theNewGame);
         }
     }

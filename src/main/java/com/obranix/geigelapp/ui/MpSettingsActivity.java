@@ -44,17 +44,17 @@ public class MpSettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mp_settings);
 
-        int theSpieleranzahl = SharedPrefsHelper.getInstance(this).getIntValue("spielerZahl");
+        int theSpieleranzahl = SharedPrefsHelper.getInstance(this).getIntValue(OptionsActivity.PREF_OPTIONEN_SPIELERZAHL);
 
         // A stored count of 0 means no count was set, so 4 players are used.
         if (theSpieleranzahl == 0) {
-            theSpieleranzahl = 4;
+            theSpieleranzahl = OptionsActivity.STANDARD_SPIELERANZAHL;
         }
 
         List<SpielerRaw> theSpielerList = new ArrayList<SpielerRaw>();
 
         OptionsActivity.Schwierigkeitsgrad theStandardSchwierigkeit = OptionsActivity.Schwierigkeitsgrad.getSchwierigkeitsgrad(SharedPrefsHelper.getInstance(this).getIntValue(
-            "schwierigkeitsGrad"
+            OptionsActivity.PREF_OPTIONEN_SCHWIERIGKEIT
         ));
 
         for (int i = 0; i < theSpieleranzahl; i++) {
@@ -155,7 +155,7 @@ public class MpSettingsActivity extends Activity {
 
     public void startGame(View aView) {
         Intent theIntent = new Intent(this, RatingActivity.class);
-        theIntent.putExtra("newGame", true);
+        theIntent.putExtra(RatingActivity.NEW_GAME, true);
         theIntent.putExtra(IS_MP, true);
 
         // An ArrayList is needed for putParcelableArrayListExtra, and null entries are skipped.

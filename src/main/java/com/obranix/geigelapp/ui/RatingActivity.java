@@ -44,7 +44,7 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
 
         SurfaceView theSurfaceView = (SurfaceView)findViewById(R.id.ratingView);
         theSurfaceView.getHolder().addCallback(this);
-        boolean isMp = getIntent().getBooleanExtra("isMp", false);
+        boolean isMp = getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false);
         this.partie = new Partie(this, isMp);
         // Any touch leaves the sheet. If the match has a winner it is closed, otherwise the next
         // round starts.
@@ -67,7 +67,7 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
         // A fresh match is created if one was requested or none is saved for this mode. The saved
         // table for that mode is then dropped so the game does not resume an old round.
         if(isNewGame || !Partie.isPartieGestartet(this, (isMp ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER))) {
-            ArrayList<SpielerRaw> theSpielerList = getIntent().getParcelableArrayListExtra("player");
+            ArrayList<SpielerRaw> theSpielerList = getIntent().getParcelableArrayListExtra(MpSettingsActivity.PLAYER_LIST);
             this.partie.newPartie(theSpielerList);
             AbstractTisch.removeTisch(isMp ? SharedPrefsHelper.Savestate.MULTIPLAYER : SharedPrefsHelper.Savestate.SINGLEPLAYER);
         }
@@ -96,15 +96,15 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
 
     private void startGame(){
         Intent theIntent = new Intent(this, GameActivity.class);
-        theIntent.putExtra("austeilerIndex", this.partie.getNextAusteiler());
+        theIntent.putExtra(GameActivity.AUSTEILER_INDEX, this.partie.getNextAusteiler());
         // Marks a new game if the match was just created or the incoming round had a winner.
         theIntent.putExtra(NEW_GAME, getIntent().getBooleanExtra(NEW_GAME, false) || (getIntent().getIntExtra(WIN_TEAM, -1) >= 0));
         theIntent.putExtra(SCHWIERIGKEITSGRAD, this.partie.getSchwierigkeitsgrad().name());
         theIntent.putExtra(TEAM, this.partie.isTeam());
 
-        if(getIntent().getBooleanExtra("isMp", false)){
-            theIntent.putExtra("isMp", true);
-            theIntent.putParcelableArrayListExtra("player", this.partie.getSpielerList());
+        if(getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false)){
+            theIntent.putExtra(MpSettingsActivity.IS_MP, true);
+            theIntent.putParcelableArrayListExtra(MpSettingsActivity.PLAYER_LIST, this.partie.getSpielerList());
         }
 
         startActivity(theIntent);
@@ -144,7 +144,7 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
         aCanvas.drawText("Du", 85 * theWidthFac, 50 * theHeightFac, theTextPaint);
 
         // Schrift für mp
-        if(getIntent().getBooleanExtra("isMp", false)){
+        if(getIntent().getBooleanExtra(MpSettingsActivity.IS_MP, false)){
             List<SpielerRaw> theSpielerRawList = this.partie.getSpielerList();
             int theYPos = 60;
             // Names are drawn in pairs, even index on the left and odd on the right, 5% lower per
