@@ -99,11 +99,11 @@ public class FirstZugMenu extends AbstractGameMenu {
 
 		super(aGameActivity, aSpieler, 100.0f, MENU_TOP);
 
-		addMenuItem(new SelectableMenuItem<AbstractTisch.SpielbeginnVariante>(15.0f,
+		addMenuItem(new SelectableMenuItem<AbstractTisch.SpielbeginnVariante>(MenuItem.ITEM_WIDTH,
 				"Schrift_HoeherHat.png", AbstractTisch.SpielbeginnVariante.HOEHER_HAT));
-		addMenuItem(new SelectableMenuItem<AbstractTisch.SpielbeginnVariante>(15.0f,
+		addMenuItem(new SelectableMenuItem<AbstractTisch.SpielbeginnVariante>(MenuItem.ITEM_WIDTH,
 				"Schrift_GeElfen.png", AbstractTisch.SpielbeginnVariante.GE_ELFEN));
-		addMenuItem(new SelectableMenuItem<AbstractTisch.SpielbeginnVariante>(15.0f,
+		addMenuItem(new SelectableMenuItem<AbstractTisch.SpielbeginnVariante>(MenuItem.ITEM_WIDTH,
 				"Schrift_ZweitesAss.png", AbstractTisch.SpielbeginnVariante.ZWEITE_ALTE));
 
 	}

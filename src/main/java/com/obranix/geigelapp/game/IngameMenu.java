@@ -104,7 +104,7 @@ public class IngameMenu extends AbstractGameMenu {
 	public IngameMenu(GameActivity aGameActivity, AbstractSpieler aSpieler) {
 		super(aGameActivity, aSpieler, -41.0f, MENU_TOP);
 
-		addMenuItem(new ImageMenuItem(15.0f, "Schrift_Melden.png") {
+		addMenuItem(new ImageMenuItem(MenuItem.ITEM_WIDTH, "Schrift_Melden.png") {
 
 			@Override
 			public void doit() {
@@ -112,7 +112,7 @@ public class IngameMenu extends AbstractGameMenu {
 				IngameMenu.this.getSpieler().meldeHochzeit();
 			}});
 		
-		addMenuItem(new ImageMenuItem(15.0f, "Schrift_Rauben.png") {
+		addMenuItem(new ImageMenuItem(MenuItem.ITEM_WIDTH, "Schrift_Rauben.png") {
 
 			@Override
 			public void doit() {
@@ -139,7 +139,7 @@ public class IngameMenu extends AbstractGameMenu {
 				else return "Schrift_Unterlegen.png";
 			}});
 		
-		addMenuItem(new ImageMenuItem(15.0f, "Schrift_Aus.png") {
+		addMenuItem(new ImageMenuItem(MenuItem.ITEM_WIDTH, "Schrift_Aus.png") {
 
 			@Override
 			public void doit() {

@@ -22,10 +22,10 @@ public class MultiplayerSpieler extends Spieler {
     public MultiplayerSpieler(StandardTisch aTisch) {
         super(aTisch);
 
-        textPaint.setTextSize(((StandardTisch) getTisch()).getGameActivity().getResources().getDimensionPixelSize(R.dimen.fontSize));
+        textPaint.setTextSize(getGameActivity().getResources().getDimensionPixelSize(R.dimen.fontSize));
         textPaint.setFakeBoldText(true);
-        textPaint.setTypeface(Typeface.createFromAsset(((StandardTisch) getTisch()).getGameActivity().getAssets(), "fonts/schrift.ttf"));
-        textPaint.setColor(((StandardTisch) getTisch()).getGameActivity().getResources().getColor(R.color.schriftBlau));
+        textPaint.setTypeface(Typeface.createFromAsset(getGameActivity().getAssets(), "fonts/schrift.ttf"));
+        textPaint.setColor(getGameActivity().getResources().getColor(R.color.schriftBlau));
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -50,7 +50,7 @@ public class MultiplayerSpieler extends Spieler {
                 int index = 0;
                 for (Karte eachCard : getHandKarten()) {
                     if (!eachCard.equals(Karte.EMPTY_CARD)) {
-                        aCanvas.drawBitmap(ImageHelper.getInstance(getGameActivity()).getBitmapEdited(Karte.EMPTY_CARD.getImagePath(), 15, true, 0), 4.5f * aWidthFac + index * (19.0f * aWidthFac), (90 - 20.0f * aRatio) * aHeightFac, new Paint());
+                        aCanvas.drawBitmap(ImageHelper.getInstance(getGameActivity()).getBitmapEdited(Karte.EMPTY_CARD.getImagePath(), CARD_WIDTH, true, 0), LEFT * aWidthFac + index * ((CARD_WIDTH + GAP_WIDTH) * aWidthFac), (TOP + TOP_INACTIVE - TOP_INACTIVE * aRatio) * aHeightFac, new Paint());
                     }
                     index++;
                 }
@@ -92,14 +92,14 @@ public class MultiplayerSpieler extends Spieler {
         // hand hidden.
         if (isZugFlag() && verdeckt) {
             int index = 0;
-            for (Karte eachCard : super.getHandKarten()) {
+            for (Karte eachCard : getHandKarten()) {
                 // The cast truncates the left edge to whole pixels.
-                int theLowerPoint = (int) (4.5f * aWidthFac + index * (19.0f * aWidthFac));
-                if (theLowerPoint <= aXPos && theLowerPoint + 15.0f * aWidthFac >= aXPos && 70 * aHeightFac < aYPos) {
+                int theLowerPoint = (int) (LEFT * aWidthFac + index * ((CARD_WIDTH + GAP_WIDTH) * aWidthFac));
+                if (theLowerPoint <= aXPos && theLowerPoint + CARD_WIDTH * aWidthFac >= aXPos && TOP * aHeightFac < aYPos) {
                     if (!eachCard.equals(Karte.EMPTY_CARD)) {
                         // Reveal the hand; the touch is not consumed
                         verdeckt = false;
-                        super.aktualisiereStichwertCache();
+                        aktualisiereStichwertCache();
                         return theResult;
                     }
                 }

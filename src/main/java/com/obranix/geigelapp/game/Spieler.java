@@ -174,7 +174,7 @@ public class Spieler extends AbstractSpieler implements UIElementIF {
                 // With the card at index 2, x = (4.5 + 2 * 19) * aWidthFac = 42.5 * aWidthFac; y
                 // runs from 90 * aHeightFac at ratio 0 to 70 * aHeightFac at ratio 1.
                 aCanvas.drawBitmap(ImageHelper.getInstance(gameActivity).getBitmapEdited(eachCard.getImagePath(),
-                        CARD_WIDTH, true, 0), (LEFT) * aWidthFac + index * ((CARD_WIDTH + GAP_WIDTH) * aWidthFac),
+                        CARD_WIDTH, true, 0), LEFT * aWidthFac + index * ((CARD_WIDTH + GAP_WIDTH) * aWidthFac),
                         (TOP + TOP_INACTIVE - TOP_INACTIVE * aRatio) * aHeightFac, new Paint());
             }
             index++;
