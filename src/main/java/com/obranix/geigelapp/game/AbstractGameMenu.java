@@ -106,17 +106,17 @@ public abstract class AbstractGameMenu implements UIElementIF {
     float result = 0;
     if (itemList != null && !itemList.isEmpty()) {
       float theLowPoint = itemList.get(0).getyPos();
-      float theHeighPoint = itemList.get(0).getyPos() + itemList.get(0).getHeight();
+      float theHighPoint = itemList.get(0).getyPos() + itemList.get(0).getHeight();
 
       for (MenuItem eachItem : itemList) {
         if (theLowPoint > eachItem.getyPos()) {
           theLowPoint = eachItem.getyPos();
         }
-        if (theHeighPoint < eachItem.getyPos() + eachItem.getHeight()) {
-          theHeighPoint = eachItem.getyPos() + eachItem.getHeight();
+        if (theHighPoint < eachItem.getyPos() + eachItem.getHeight()) {
+          theHighPoint = eachItem.getyPos() + eachItem.getHeight();
         }
       }
-      result = theHeighPoint - theLowPoint;
+      result = theHighPoint - theLowPoint;
     }
     return result;
   }
@@ -129,17 +129,17 @@ public abstract class AbstractGameMenu implements UIElementIF {
     float result = 0;
     if (itemList != null && !itemList.isEmpty()) {
       float theLowPoint = itemList.get(0).getxPos();
-      float theHeighPoint = itemList.get(0).getxPos() + itemList.get(0).getWidth();
+      float theHighPoint = itemList.get(0).getxPos() + itemList.get(0).getWidth();
 
       for (MenuItem eachItem : itemList) {
         if (theLowPoint > eachItem.getxPos()) {
           theLowPoint = eachItem.getxPos();
         }
-        if (theHeighPoint < eachItem.getxPos() + eachItem.getWidth()) {
-          theHeighPoint = eachItem.getxPos() + eachItem.getWidth();
+        if (theHighPoint < eachItem.getxPos() + eachItem.getWidth()) {
+          theHighPoint = eachItem.getxPos() + eachItem.getWidth();
         }
       }
-      result = theHeighPoint - theLowPoint;
+      result = theHighPoint - theLowPoint;
     }
     return result;
   }

@@ -213,18 +213,18 @@ public abstract class AbstractSpieler
 				{
                     for (int j = 0; j < getHandKarten().size(); j++)
 					{
-                        Karte eachKarte2 = getHandKarten().get(j);
+                        Karte eachPartnerKarte = getHandKarten().get(j);
                         // The values must sum to 7, so a 3 pairs only with a 4 of the same suit,
                         // and the reverse.
-                        if (((eachKarte.getValue() + eachKarte2.getValue()) == 7)
-								&& eachKarte.getFarbe().equals(eachKarte2.getFarbe()) && !theKarten.contains(eachKarte2))
+                        if (((eachKarte.getValue() + eachPartnerKarte.getValue()) == 7)
+								&& eachKarte.getFarbe().equals(eachPartnerKarte.getFarbe()) && !theKarten.contains(eachPartnerKarte))
 						{
                             theKarten.add(eachKarte);
-                            theKarten.add(eachKarte2);
+                            theKarten.add(eachPartnerKarte);
                             // thePaare stores each pair as two entries in a row: an even index and
                             // its partner at index + 1. The loops below rely on this.
                             thePaare.add(eachKarte);
-                            thePaare.add(eachKarte2);
+                            thePaare.add(eachPartnerKarte);
                             break;
                         }
                     }

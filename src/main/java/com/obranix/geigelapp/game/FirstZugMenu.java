@@ -57,7 +57,7 @@ public class FirstZugMenu extends AbstractGameMenu {
 
 	private class MenuAnimation extends AbstractAnimation {
 		
-		private static final int MAX_STEPS = 1000;
+		private static final int MAX_TIME = 1000;
 
 		private int startPos;
 		private int endPos;
@@ -70,7 +70,7 @@ public class FirstZugMenu extends AbstractGameMenu {
 
 		@Override
 		public int getMaxTime() {
-			return MAX_STEPS;
+			return MAX_TIME;
 		}
 
 		@Override

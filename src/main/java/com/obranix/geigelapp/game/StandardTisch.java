@@ -141,20 +141,20 @@ public class StandardTisch extends AbstractTisch implements UIElementIF
             if(!(eachSpieler instanceof Spieler))
             {
                 float thePos = theAbstand * aWidthFac + (15 + theAbstand) * index * aWidthFac;
-                int index2 = 0;
+                int cardIndex = 0;
                 for(Karte eachKarte : eachSpieler.getHandKarten())
                 {
                     if(!eachKarte.equals(Karte.EMPTY_CARD))
                     {
                         String theBitmapPath = OFFENE_KARTEN == true ? eachKarte.getImagePath() : Karte.EMPTY_CARD.getImagePath();
                         // The rotation (4 - slot)*15 - 30 fans the hand from 30 through 0 to -30
-                        // degrees. Empty slots are skipped but still advance index2, so the
+                        // degrees. Empty slots are skipped but still advance cardIndex, so the
                         // remaining cards keep their angles.
                         Bitmap theBitmap = ImageHelper.getInstance().getBitmapEdited(
                                     theBitmapPath,
                                     3,
                                     true,
-                                    (4 - index2)*theEinzelRadius - 30
+                                    (4 - cardIndex)*theEinzelRadius - 30
                         );
                         // The y offset is a downward parabola over the five slots. Slot 2 is
                         // highest at 5 units and slots 0 and 4 sit at 5 - 4/1.5 ≈ 2.3. The bot on
@@ -162,12 +162,12 @@ public class StandardTisch extends AbstractTisch implements UIElementIF
                         aCanvas.drawBitmap(theBitmap,
                                            thePos,
                                            (eachSpieler.isZugFlag() ? 5*aHeightFac : 0) +
-                                           (((index2-2)*(index2-2))/1.5f*-aHeightFac + 5f*aHeightFac),
+                                           (((cardIndex-2)*(cardIndex-2))/1.5f*-aHeightFac + 5f*aHeightFac),
                                            null);
                         // Cards overlap: each one moves right by only 1/3.5 of the bitmap width.
                         thePos += theBitmap.getWidth()/3.5;
                     }
-                    index2++;
+                    cardIndex++;
                 }
                 index++;
             }
@@ -241,17 +241,17 @@ public class StandardTisch extends AbstractTisch implements UIElementIF
         // Seat 0 and players missing from the list both come out as -1 or lower and get centre x
         // 50. Seat k ≥ 1 maps to the k-th bot position drawn in draw().
         int theIndex = getSpielerListe().indexOf(aSpieler) - 1;
-        float f;
+        float pos;
         if (theIndex < 0)
         {
-            f = 50;
+            pos = 50;
         }
         else
         {
             float theAbstand = (100 - 13 * (getSpielerListe().size() - 1)) / getSpielerListe().size();
-            f = theAbstand + (15 + theAbstand) * theIndex;
+            pos = theAbstand + (15 + theAbstand) * theIndex;
         }
-        return f;
+        return pos;
     }
 
     public void say(String aText, AbstractSpieler aSpieler)

@@ -157,33 +157,33 @@ public class ExpertBot extends AbstractSpieler {
 
     /**
      * Handle the "show" event.
-     * @param eachKarte card shown
+     * @param aKarte card shown
      * @param aSpieler player who shows the card
      */
-    private void cardSeen(Karte eachKarte, AbstractSpieler aSpieler) {
+    private void cardSeen(Karte aKarte, AbstractSpieler aSpieler) {
         // The bot has no entry of its own in knownCards, so get(this) would return null. Its own
         // cards are therefore skipped here, and so are a closed trick's cards, which the table
         // shows again without a player.
         if (aSpieler != null && !aSpieler.equals(this)) {
-            unknownCards.remove(eachKarte);
+            unknownCards.remove(aKarte);
             // The player must be one of the other players in getSpielerListe(), or get returns
             // null.
-            getKnownCards().get(aSpieler).add(eachKarte);
+            getKnownCards().get(aSpieler).add(aKarte);
         }
     }
 
     /**
      * Handle the "play" event
-     * @param eachKarte card played
+     * @param aKarte card played
      * @param aSpieler player who played this card
      */
-    private void cardPlayed(Karte eachKarte, AbstractSpieler aSpieler) {
+    private void cardPlayed(Karte aKarte, AbstractSpieler aSpieler) {
         // Every played card is recorded, the bot's own included. A card of the bot's own hand or
         // one shown before has already left unknownCards; any other play removes a single copy,
         // so the second copy of a card stays unknown until it too is seen.
-        playedCards.add(eachKarte);
-        if (!aSpieler.equals(this) && !getKnownCards().get(aSpieler).remove(eachKarte)) {
-            unknownCards.remove(eachKarte);
+        playedCards.add(aKarte);
+        if (!aSpieler.equals(this) && !getKnownCards().get(aSpieler).remove(aKarte)) {
+            unknownCards.remove(aKarte);
         }
     }
 
@@ -472,15 +472,15 @@ public class ExpertBot extends AbstractSpieler {
             public List<Karte> chooseKarte(ExpertBot aBot) {
                 // The hand is copied so that removing cards through the iterator leaves the bot's
                 // real hand unchanged.
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (eachKarte.getFarbe().equals(aBot.getTisch().getTrumpf()) || eachKarte
                             .getValue() < 10) {
                         theIterator.remove();
                     }
                 }
-                Collections.sort(theKarte, new Comparator<Karte>() {
+                Collections.sort(theKarten, new Comparator<Karte>() {
                     @Override
                     public int compare(Karte lhs, Karte rhs) {
                         // Cards are sorted by value, highest first. The values are small, so the
@@ -488,75 +488,75 @@ public class ExpertBot extends AbstractSpieler {
                         return (int) Math.signum(rhs.getValue() - lhs.getValue());
                     }
                 });
-                return theKarte;
+                return theKarten;
             }
         },
         KLEINE_KARTE_KEIN_TRUMPF {
             @Override
             public List<Karte> chooseKarte(ExpertBot aBot) {
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (eachKarte.getFarbe().equals(aBot.getTisch().getTrumpf()) || eachKarte
                             .getValue() > 4) {
                         theIterator.remove();
                     }
                 }
-                Collections.sort(theKarte, new Comparator<Karte>() {
+                Collections.sort(theKarten, new Comparator<Karte>() {
                     @Override
                     public int compare(Karte lhs, Karte rhs) {
                         // Cards are sorted by value, lowest first.
                         return (int) Math.signum(lhs.getValue() - rhs.getValue());
                     }
                 });
-                return theKarte;
+                return theKarten;
             }
         },
         STECHENDER_KLEINER_TRUMPF {
             @Override
             public List<Karte> chooseKarte(ExpertBot aBot) {
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (!eachKarte.getFarbe().equals(aBot.getTisch().getTrumpf()) || eachKarte
                             .getValue() > 4) {
                         theIterator.remove();
                     }
                 }
-                Collections.sort(theKarte, new Comparator<Karte>() {
+                Collections.sort(theKarten, new Comparator<Karte>() {
                     @Override
                     public int compare(Karte lhs, Karte rhs) {
                         return (int) Math.signum(lhs.getValue() - rhs.getValue());
                     }
                 });
-                return theKarte;
+                return theKarten;
             }
         },
         STECHENDER_HOHER_TRUMPF {
             @Override
             public List<Karte> chooseKarte(ExpertBot aBot) {
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (!eachKarte.getFarbe().equals(aBot.getTisch().getTrumpf()) || eachKarte
                             .getValue() < 10) {
                         theIterator.remove();
                     }
                 }
-                Collections.sort(theKarte, new Comparator<Karte>() {
+                Collections.sort(theKarten, new Comparator<Karte>() {
                     @Override
                     public int compare(Karte lhs, Karte rhs) {
                         return (int) Math.signum(rhs.getValue() - lhs.getValue());
                     }
                 });
-                return theKarte;
+                return theKarten;
             }
         },
         TRUMPFASS {
             @Override
             public List<Karte> chooseKarte(ExpertBot aBot) {
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (!eachKarte.getFarbe().equals(aBot.getTisch().getTrumpf()) || eachKarte
                             .getValue() < 11) {
@@ -564,61 +564,61 @@ public class ExpertBot extends AbstractSpieler {
                     }
                 }
                 // No sort is applied here, so matching cards keep their hand order.
-                return theKarte;
+                return theKarten;
             }
         },
         ASS {
             @Override
             public List<Karte> chooseKarte(ExpertBot aBot) {
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (eachKarte.getValue() < 11 || eachKarte.getFarbe()
                                                               .equals(aBot.getTisch().getTrumpf())) {
                         theIterator.remove();
                     }
                 }
-                return theKarte;
+                return theKarten;
             }
         },
         STECHENDER_KLEINER_NICHT_TRUMPF {
             @Override
             public List<Karte> chooseKarte(ExpertBot aBot) {
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (eachKarte.getFarbe().equals(aBot.getTisch().getTrumpf()) || eachKarte
                             .getValue() > 4) {
                         theIterator.remove();
                     }
                 }
-                Collections.sort(theKarte, new Comparator<Karte>() {
+                Collections.sort(theKarten, new Comparator<Karte>() {
                     @Override
                     public int compare(Karte lhs, Karte rhs) {
                         return (int) Math.signum(lhs.getValue() - rhs.getValue());
                     }
                 });
-                return theKarte;
+                return theKarten;
             }
         },
         STECHENDER_HOHER_NICHT_TRUMPF {
             @Override
             public List<Karte> chooseKarte(ExpertBot aBot) {
-                List<Karte> theKarte = new ArrayList<Karte>(aBot.getHandKarten());
-                for (Iterator<Karte> theIterator = theKarte.iterator(); theIterator.hasNext(); ) {
+                List<Karte> theKarten = new ArrayList<Karte>(aBot.getHandKarten());
+                for (Iterator<Karte> theIterator = theKarten.iterator(); theIterator.hasNext(); ) {
                     Karte eachKarte = theIterator.next();
                     if (eachKarte.getFarbe().equals(aBot.getTisch().getTrumpf()) || eachKarte
                             .getValue() < 10) {
                         theIterator.remove();
                     }
                 }
-                Collections.sort(theKarte, new Comparator<Karte>() {
+                Collections.sort(theKarten, new Comparator<Karte>() {
                     @Override
                     public int compare(Karte lhs, Karte rhs) {
                         return (int) Math.signum(rhs.getValue() - lhs.getValue());
                     }
                 });
-                return theKarte;
+                return theKarten;
             }
         };
     }

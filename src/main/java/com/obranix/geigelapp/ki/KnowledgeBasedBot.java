@@ -169,25 +169,25 @@ public class KnowledgeBasedBot extends AbstractSpieler {
     /**
      * aktualisiert die eigenen Informationen ueber bereits gesehende Karten
      */
-    private void cardSeen(Karte eachKarte, AbstractSpieler aSpieler) {
+    private void cardSeen(Karte aKarte, AbstractSpieler aSpieler) {
         // Cards the bot shows itself are ignored; another player's shown card moves from unknown
         // to that player's known list.
         if(aSpieler != null && !aSpieler.equals(this)) {
-            unknownCards.remove(eachKarte);
-            getKnownCards().get(aSpieler).add(eachKarte);
+            unknownCards.remove(aKarte);
+            getKnownCards().get(aSpieler).add(aKarte);
         }
     }
 
     /**
      * sobald eine Karte gelegt wurde, wird sie auf beiden Seiten aktualisiert
      */
-    private void cardPlayed(Karte eachKarte, AbstractSpieler aSpieler) {
+    private void cardPlayed(Karte aKarte, AbstractSpieler aSpieler) {
         // Played cards are recorded, including the bot's own; known lists are kept only for the
         // other players. A card of the bot's own hand or one shown before has already left the
         // unknown cards.
-        playedCards.add(eachKarte);
-        if(!aSpieler.equals(this) && !getKnownCards().get(aSpieler).remove(eachKarte)) {
-            unknownCards.remove(eachKarte);
+        playedCards.add(aKarte);
+        if(!aSpieler.equals(this) && !getKnownCards().get(aSpieler).remove(aKarte)) {
+            unknownCards.remove(aKarte);
         }
     }
 
@@ -319,16 +319,16 @@ public class KnowledgeBasedBot extends AbstractSpieler {
             }
 
             // alle stechenden Karten, von den unbekannten Karten entfernen
-            List<Karte> theNichtStechendeKarte = new ArrayList<Karte>(unknownCards);
+            List<Karte> theNichtStechendeKarten = new ArrayList<Karte>(unknownCards);
             for(Karte eachKarte : theStechendeKarten) {
                 // removeAll drops both copies of a trumping card.
-                theNichtStechendeKarte.removeAll(Arrays.asList(eachKarte));
+                theNichtStechendeKarten.removeAll(Arrays.asList(eachKarte));
             }
 
             // und nach unguten bzw. guten Karten sortieren
             List<Karte> theHighCards = new ArrayList<Karte>();
             List<Karte> theLowCards = new ArrayList<Karte>();
-            for(Karte eachKarte : theNichtStechendeKarte) {
+            for(Karte eachKarte : theNichtStechendeKarten) {
                 // Cards worth more than 4 count as high and the rest as low.
                 if(eachKarte.getValue() > 4) {
                     theHighCards.add(eachKarte);

@@ -86,9 +86,9 @@ public class DialogNewGame extends Activity {
     }
 
     public void setCancelButton(String aText, final View.OnClickListener aListener) {
-        Button theOkButton = (Button) findViewById(R.id.cancelButton);
-        theOkButton.setText(aText);
-        theOkButton.setOnClickListener(new View.OnClickListener() {
+        Button theCancelButton = (Button) findViewById(R.id.cancelButton);
+        theCancelButton.setText(aText);
+        theCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (aListener != null)

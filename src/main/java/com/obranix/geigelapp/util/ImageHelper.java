@@ -27,7 +27,7 @@ public class ImageHelper {
 
     private Map<String, Bitmap> bitmapMap = new HashMap<String, Bitmap>();
     private WeakReference<Activity> activity = new WeakReference<Activity>(null);
-    private Map<String, Integer> countList = new HashMap<String, Integer>();
+    private Map<String, Integer> countMap = new HashMap<String, Integer>();
 
     private final static int MAX_COUNT = 50;
 
@@ -76,7 +76,7 @@ public class ImageHelper {
         if (!bitmapMap.containsKey(anAssetPath)) {
             theBitmap = loadBitmap(anAssetPath);
         } else {
-            countList.put(anAssetPath, MAX_COUNT);
+            countMap.put(anAssetPath, MAX_COUNT);
             theBitmap = bitmapMap.get(anAssetPath);
         }
         return theBitmap;
@@ -89,11 +89,11 @@ public class ImageHelper {
             Bitmap theBitmap = getBitmap(anAssetPath);
             theBitmap = getBitmapScaled(theBitmap, aScalePercentage, aRatioFlag);
             if (aDegree != 0) {
-                theBitmap = getBitmapRotatet(theBitmap, aDegree);
+                theBitmap = getBitmapRotated(theBitmap, aDegree);
             }
             bitmapMap.put(theKey, theBitmap);
         }
-        countList.put(theKey, MAX_COUNT);
+        countMap.put(theKey, MAX_COUNT);
         // The key is already in bitmapMap here, so this is a cache hit.
         return getBitmap(theKey);
     }
@@ -135,7 +135,7 @@ public class ImageHelper {
         return bitmap;
     }
 
-    private Bitmap getBitmapRotatet(Bitmap aBitmap, int aDegree) {
+    private Bitmap getBitmapRotated(Bitmap aBitmap, int aDegree) {
         Matrix theMatrix = new Matrix();
         theMatrix.postRotate(aDegree);
 
@@ -162,21 +162,21 @@ public class ImageHelper {
 
     /**
      * Call this periodically. An entry's counter starts at 50, and the entry is evicted on the
-     * 52nd call with no access in between. Removals from countList wait until after the loop,
+     * 52nd call with no access in between. Removals from countMap wait until after the loop,
      * because removing during iteration over entrySet would fail. Overwriting an existing key with
      * put does not.
      */
     public void reduce() {
         List<String> theRemoveList = new ArrayList<String>();
-        for (Map.Entry<String, Integer> eachEntry : countList.entrySet()) {
+        for (Map.Entry<String, Integer> eachEntry : countMap.entrySet()) {
             if (eachEntry.getValue() < 0) {
                 bitmapMap.remove(eachEntry.getKey());
                 theRemoveList.add(eachEntry.getKey());
             }
-            countList.put(eachEntry.getKey(), eachEntry.getValue() - 1);
+            countMap.put(eachEntry.getKey(), eachEntry.getValue() - 1);
         }
         for (String eachKey : theRemoveList) {
-            countList.remove(eachKey);
+            countMap.remove(eachKey);
         }
     }
 }
