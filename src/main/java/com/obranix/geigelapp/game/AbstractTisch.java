@@ -124,7 +124,7 @@ public abstract class AbstractTisch {
                     }
                     notifyCardShown(deck.get(0), getSpielerListe().get(theSpielerIndex));
                 }
-                getSpielerListe().get(theSpielerIndex).addKarte((deck.get(deck.size() - 1)));
+                getSpielerListe().get(theSpielerIndex).addKarte(deck.get(deck.size() - 1));
                 deck.remove(deck.size() - 1);
             }
         }
@@ -150,7 +150,7 @@ public abstract class AbstractTisch {
                 && !getStich().get(0).getFarbe().equals(aKarte.getFarbe())) {
             //check if there is a card with the correct type, when cards should be given
             for (Karte eachKarte : aSpieler.getHandKarten()) {
-                if (eachKarte.getFarbe().equals(getStich().get((0)).getFarbe())) {
+                if (eachKarte.getFarbe().equals(getStich().get(0).getFarbe())) {
                     return false;
                 }
             }
@@ -461,7 +461,7 @@ public abstract class AbstractTisch {
                     e.printStackTrace();
                 }
             }
-                    setSpielerListe(theSpielerList);
+            setSpielerListe(theSpielerList);
             // The turn is applied through setAmZug again once the player list is in place.
             for (AbstractSpieler eachSpieler : getSpielerListe()) {
                 if(eachSpieler.isZugFlag())

@@ -44,7 +44,7 @@ public class IntroductionSpieler extends AbstractSpieler {
 			}
 		};
 		
-		theTask.execute(new Boolean[]{aZugFlag});
+		theTask.execute(aZugFlag);
 	}
 
 

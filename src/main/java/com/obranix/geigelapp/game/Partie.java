@@ -107,8 +107,7 @@ public class Partie
         }
         else
         {
-            schwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.valueOf(
-                    theSharedPrefs.getStringValue(PREF_SCHWIERIGKEITSGRAD));
+            schwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.valueOf(theSchwierigkeitsgrad);
         }
 
         try

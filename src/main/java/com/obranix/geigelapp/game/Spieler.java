@@ -220,12 +220,10 @@ public class Spieler extends AbstractSpieler implements UIElementIF {
         for (Karte.Farbe eachGemeldeteFarbe : theGemeldeteKarteList) {
             Karte theKarteToShow = null;
             for (Karte eachKarte : getStich()) {
-                List<Karte> theUsedKartenTemp = new ArrayList<>(theUsedKarten);
                 // Cards already shown for an earlier entry are skipped, so a colour listed twice
                 // shows two different cards of that colour.
                 if (!eachKarte.getFarbe().equals(eachGemeldeteFarbe) ||
-                        theUsedKartenTemp.contains(eachKarte)) {
-                    theUsedKartenTemp.remove(eachKarte);
+                        theUsedKarten.contains(eachKarte)) {
                     continue;
                 }
                 theKarteToShow = eachKarte;
@@ -243,7 +241,7 @@ public class Spieler extends AbstractSpieler implements UIElementIF {
             }
             // Each slot moves right by only 1 width unit while each card is 5 wide, so the cards
             // overlap; three entries start at x 5, 6 and 7.
-            theXPos += 1 * aWidthFac;
+            theXPos += aWidthFac;
         }
         //At the end the card with the value.
         aCanvas.drawBitmap(ImageHelper.getInstance().getBitmapEdited(Karte.EMPTY_CARD.getImagePath(),
@@ -337,16 +335,13 @@ public class Spieler extends AbstractSpieler implements UIElementIF {
      */
     @Override
     protected boolean sageAus() {
-        boolean z;
         // "Aus" is said only when the base class accepts the declaration, and its result is passed
         // on.
         if (super.sageAus()) {
             say("Aus");
-            z = true;
-        } else {
-            z = false;
+            return true;
         }
-        return z;
+        return false;
     }
 
     /**

@@ -146,7 +146,7 @@ public class StandardTisch extends AbstractTisch implements UIElementIF
                 {
                     if(!eachKarte.equals(Karte.EMPTY_CARD))
                     {
-                        String theBitmapPath = OFFENE_KARTEN == true ? eachKarte.getImagePath() : Karte.EMPTY_CARD.getImagePath();
+                        String theBitmapPath = OFFENE_KARTEN ? eachKarte.getImagePath() : Karte.EMPTY_CARD.getImagePath();
                         // The rotation (4 - slot)*15 - 30 fans the hand from 30 through 0 to -30
                         // degrees. Empty slots are skipped but still advance cardIndex, so the
                         // remaining cards keep their angles.
@@ -264,7 +264,7 @@ public class StandardTisch extends AbstractTisch implements UIElementIF
                 (int) (theXPos - 3));
 		getGameActivity().addAnimation(new SprechblasenAnimation(
                 this,
-                (int)(theCenterXPos),
+                theCenterXPos,
                 getSpielerListe().indexOf(aSpieler) == 0 ? 70 : 20,
                 SprechblasenAnimation.WIDTH,
                 SprechblasenAnimation.HEIGHT,
@@ -443,9 +443,9 @@ public class StandardTisch extends AbstractTisch implements UIElementIF
             if(spieler != null)
             {
                 float thePlayerXPos = tisch.getSpielerPos(spieler) + WIDTH/10;
-                xPosCenter = (int) (thePlayerXPos - 3 - WIDTH/2 < 2?
+                xPosCenter = thePlayerXPos - 3 - WIDTH/2 < 2?
                         WIDTH/2+2 :
-                        (int) (thePlayerXPos - 3));
+                        (int) (thePlayerXPos - 3);
                 // Placement here follows the turn flag, whereas say() places by seat index.
                 yPosCenter = spieler.isZugFlag() ? 70 : 20;
                 xPosPlayer = (int) thePlayerXPos;

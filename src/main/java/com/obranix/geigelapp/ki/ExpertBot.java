@@ -968,14 +968,12 @@ public class ExpertBot extends AbstractSpieler {
          * yields true.
          */
         private static boolean check(ExpertBot aBot, Kriterium... someKriterien) {
-            boolean z = false;
             for (Kriterium eachKriterium : someKriterien) {
                 if (!eachKriterium.check(aBot)) {
-                    return z;
+                    return false;
                 }
             }
-            z = true;
-            return z;
+            return true;
         }
     }
 

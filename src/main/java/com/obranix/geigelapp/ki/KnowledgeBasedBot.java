@@ -400,10 +400,9 @@ public class KnowledgeBasedBot extends AbstractSpieler {
             }
 
             // und nur die stechenden Karten behalten, die der Bot noch nicht besitzt/gespielt wurden
-            List<Karte> theUnknownCards = new ArrayList<Karte>(unknownCards);
             for(Iterator<Karte> theIterator = theStechendeKarten.iterator(); theIterator.hasNext(); ) {
                 Karte theKarte = theIterator.next();
-                if(!theUnknownCards.contains(theKarte)) {
+                if(!unknownCards.contains(theKarte)) {
                     theIterator.remove();
                 }
             }

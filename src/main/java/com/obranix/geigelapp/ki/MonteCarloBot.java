@@ -162,7 +162,7 @@ public class MonteCarloBot extends AbstractSpieler {
             schwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.LEICHT;
         }
         else {
-            schwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.valueOf(theSharedPrefs.getStringValue(aBasisKey + PREF_SCHWIERIGKEITSGRAD));
+            schwierigkeitsgrad = OptionsActivity.Schwierigkeitsgrad.valueOf(theSchwierigkeitsgrad);
         }
     }
 }

@@ -83,7 +83,7 @@ public class SimulatedTisch extends AbstractTisch {
 
                 // Example: 18 wins in 30 runs gives 0.6. Ratios lie in 0..1, so the -1 below
                 // always ranks an unplayable card last.
-                theChancen.put(i, (float) ((float)theWinns / (theWinns + theLooses)));
+                theChancen.put(i, (float) theWinns / (theWinns + theLooses));
 
             } else {
                 theChancen.put(i, -1f);

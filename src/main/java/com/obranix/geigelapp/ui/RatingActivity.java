@@ -73,8 +73,8 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
         }
 
         // -1 means the intent carried no winner or loser for this round.
-        Integer theWinnerTeam = getIntent().getIntExtra(WIN_TEAM, -1);
-        Integer theLooserTeam = getIntent().getIntExtra(LOOSE_TEAM, -1);
+        int theWinnerTeam = getIntent().getIntExtra(WIN_TEAM, -1);
+        int theLooserTeam = getIntent().getIntExtra(LOOSE_TEAM, -1);
         boolean theGigagelFlag = getIntent().getBooleanExtra(IS_GIGAGEL, false);
         this.partie.roundFinished(theWinnerTeam, theLooserTeam, theGigagelFlag);
         // Clears the loser extra on this activity's intent once the round has been recorded.
@@ -183,7 +183,7 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
         // team count, and it counts twice. Example with 2 teams: entry 3 is team 1 with 2 points.
         for(Integer eachWinner : this.partie.getRoundWinner()){
             int theWinner = eachWinner % this.partie.getTeamCount();
-            boolean isGigagel = eachWinner >= this.partie.getTeamCount() ? true : false;
+            boolean isGigagel = eachWinner >= this.partie.getTeamCount();
             theWinnerCountPerTeam[theWinner] += isGigagel ? 2 : 1;
         }
 
@@ -195,7 +195,7 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
         // marks are crossed.
         for(Integer eachLooser : this.partie.getRoundLoser()){
             int theLooser = eachLooser % this.partie.getTeamCount();
-            boolean isGigagel = eachLooser >= this.partie.getTeamCount() ? true : false;
+            boolean isGigagel = eachLooser >= this.partie.getTeamCount();
 
             if(isGigagel){
                 // Distance from the centre is 10% plus 3% per earlier loss mark. Example: team 0's
@@ -215,7 +215,7 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
                 }
                 // A Gigagel takes two mark slots, so the next mark of that team is placed 6%
                 // further out.
-                theLooseCountPerTeam[theLooser]=theLooseCountPerTeam[theLooser] + 2;
+                theLooseCountPerTeam[theLooser] += 2;
             }
             else {
                 float theXPos = (float) (50 * theWidthFac + (-1) * Math.cos(Math.toRadians(theLooser * theWinkel)) * (10 * theWidthFac + theLooseCountPerTeam[theLooser] * 3 * theWidthFac));
@@ -225,8 +225,7 @@ public class RatingActivity extends Activity implements SurfaceHolder.Callback{
                     theWinnerCountPerTeam[theLooser]--;
 
                 } else {
-                    aCanvas.drawBitmap(ImageHelper.getInstance(this).getBitmapEdited("Strich_hor.png", 0.45f, true, 0), (float) (50 * theWidthFac + (-1) * Math.cos(Math.toRadians(theLooser * theWinkel)) * (10 * theWidthFac + theLooseCountPerTeam[theLooser] * 3 * theWidthFac)),
-                            (float) (50 * theHeightFac + (-1) * Math.sin(Math.toRadians(theLooser * theWinkel)) * (10 * theHeightFac + theLooseCountPerTeam[theLooser] * 3 * theHeightFac)), new Paint());
+                    aCanvas.drawBitmap(ImageHelper.getInstance(this).getBitmapEdited("Strich_hor.png", 0.45f, true, 0), theXPos, theYPos, new Paint());
                 }
                 theLooseCountPerTeam[theLooser]++;
             }

@@ -106,15 +106,15 @@ public class ImageHelper {
         if (keepRatio) {
             // Width is aPercentage of the display width, and height follows the source aspect. On
             // a 1080 px display at 20 %, a 100x150 source becomes 216x324.
-            float ratio = ((float) aBitmap.getHeight() / (float) aBitmap.getWidth());
+            float ratio = (float) aBitmap.getHeight() / aBitmap.getWidth();
             float theNewWidth = ((size.x * aPercentage) / 100f);
             float theNewHeight = (theNewWidth * ratio);
             bitmap = Bitmap.createBitmap(((int) theNewWidth),
                     ((int) theNewHeight),
                     Bitmap.Config.ARGB_8888);
 
-            float ratioX = theNewWidth / (float) aBitmap.getWidth();
-            float ratioY = theNewHeight / (float) aBitmap.getHeight();
+            float ratioX = theNewWidth / aBitmap.getWidth();
+            float ratioY = theNewHeight / aBitmap.getHeight();
             float middleX = theNewWidth / 2.0f;
             float middleY = theNewHeight / 2.0f;
 

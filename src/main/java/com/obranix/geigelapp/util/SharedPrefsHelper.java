@@ -160,8 +160,8 @@ public class SharedPrefsHelper {
         oos.writeObject(aObject);
         oos.close();
 
-        // The object is Java-serialized, then stored as a Base64 string with flags 0 (DEFAULT).
-        getPrefs().edit().putString(editKey(aKey), Base64.encodeToString(baos.toByteArray(), 0)).apply();
+        // The object is Java-serialized, then stored as a Base64 string.
+        getPrefs().edit().putString(editKey(aKey), Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)).apply();
     }
 
     /**
@@ -170,7 +170,7 @@ public class SharedPrefsHelper {
      */
     public Object getObjectValue(String aKey) throws IOException, ClassNotFoundException {
         ObjectInputStream theInStream = new ObjectInputStream(new ByteArrayInputStream(
-                Base64.decode(getPrefs().getString(editKey(aKey), ""), 0)));
+                Base64.decode(getPrefs().getString(editKey(aKey), ""), Base64.DEFAULT)));
         Object theObject = theInStream.readObject();
         theInStream.close();
         return theObject;
